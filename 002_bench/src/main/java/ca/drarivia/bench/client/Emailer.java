@@ -1,0 +1,7 @@
+package ca.drarivia.bench.client;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Emailer {
+}

@@ -1,0 +1,296 @@
+package ca.drarivia.bench.client.controller;
+
+import ca.drarivia.bench.client.ImageBackgroundBorder;
+import ca.drarivia.bench.client.media.Images;
+import ca.drarivia.bench.client.popup.PopupWindow;
+
+import java.awt.Rectangle;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+/**
+ * Popup showing send and receive progress bars and a status log. The controller calls into it from
+ * network threads as well as from the Swing thread.
+ */
+public class FileTransferGUI extends PopupWindow 
+{
+    private JFrame parent;
+    private FileTransferController controller;
+    private JButton cancelReceivingButton;
+    private JButton cancelSendingButton;
+    private JButton closeButton;
+    private JScrollPane jScrollPane1;
+    private JPanel mainPan;
+    private JProgressBar receiveMonitor;
+    private JLabel receiveProgressLabel;
+    private JPanel receivingPanel;
+    private JProgressBar sendMonitor;
+    private JLabel sendProgressLabel;
+    private JPanel sendingPanel;
+    private JTextArea statusArea;
+
+    public FileTransferGUI(JFrame parent, FileTransferController controller, boolean modal) 
+    {    	
+        super(parent);
+        
+        this.parent = parent;
+        this.controller = controller;       
+        
+        initComponents();
+
+        // Set after initComponents because the button and panel exist only once it has run.
+        closeButton.setIcon(Images.BUTTON_CLOSE_ICON);
+        mainPan.setBorder(new ImageBackgroundBorder(Images.DEFAULT_BACKGROUND_IMAGE));
+    }   
+    
+    
+    /**
+     * Code between the GEN-BEGIN and GEN-END markers is produced by a form editor and rewritten
+     * from the form, so hand edits here can be lost.
+     */
+    private void initComponents() {//GEN-BEGIN:initComponents
+        mainPan = new JPanel();
+        jScrollPane1 = new JScrollPane();
+        statusArea = new JTextArea();
+        receivingPanel = new JPanel();
+        receiveMonitor = new JProgressBar();
+        receiveProgressLabel = new JLabel();
+        cancelReceivingButton = new JButton();
+        sendingPanel = new JPanel();
+        sendMonitor = new JProgressBar();
+        sendProgressLabel = new JLabel();
+        cancelSendingButton = new JButton();
+        closeButton = new JButton();
+
+        setTitle("File Transfer Client");
+        setBackground(java.awt.Color.white);
+        // Without decorations there is no title bar, so closeButton is the window's own way to
+        // hide it.
+        setUndecorated(true);
+        
+        statusArea.setColumns(20);
+        statusArea.setEditable(false);
+        statusArea.setRows(5);
+        jScrollPane1.setViewportView(statusArea);
+
+        receivingPanel.setBackground(new java.awt.Color(184, 194, 203));
+        receivingPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEtchedBorder(), "File Receiving", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, 12), new java.awt.Color(0, 0, 0)));
+        receivingPanel.setOpaque(false);
+        receiveMonitor.setBackground(new java.awt.Color(255, 255, 255));
+        receiveMonitor.setForeground(new java.awt.Color(33, 102, 193));
+        sendMonitor.setValue(0);
+        receiveProgressLabel.setBackground(new java.awt.Color(204, 204, 204));
+        cancelReceivingButton.setText("Cancel");
+        cancelReceivingButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                cancelReceivingButtonActionPerformed(evt);
+            }
+        });
+
+        org.jdesktop.layout.GroupLayout receivingPanelLayout = new org.jdesktop.layout.GroupLayout(receivingPanel);
+        receivingPanel.setLayout(receivingPanelLayout);
+        // In add(component, min, pref, max), -2 stands for the preferred size and -1 for the
+        // default size. So -2, 175, -2 fixes the bar at 175 pixels wide.
+        receivingPanelLayout.setHorizontalGroup(
+            receivingPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(receivingPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(receiveMonitor, -2, 175, -2)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(receiveProgressLabel, -2, 41, -2)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(cancelReceivingButton)
+                .addContainerGap())
+        );
+        receivingPanelLayout.setVerticalGroup(
+            receivingPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(receiveMonitor, -2, 18, -2)
+            .add(receivingPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                .add(receiveProgressLabel, -2, 21, -2)
+                .add(cancelReceivingButton))
+        );
+
+        // Linking vertical sizes gives bar, label and button one common height, that of the
+        // tallest.
+        receivingPanelLayout.linkSize(new java.awt.Component[] {cancelReceivingButton, receiveMonitor, receiveProgressLabel}, org.jdesktop.layout.GroupLayout.VERTICAL);
+
+        sendingPanel.setBackground(new java.awt.Color(184, 194, 203));
+        sendingPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEtchedBorder(), "File Sending", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Arial", 1, 12), new java.awt.Color(0, 0, 0)));
+        sendingPanel.setOpaque(false);
+        sendMonitor.setBackground(new java.awt.Color(255, 255, 255));
+        sendMonitor.setForeground(new java.awt.Color(33, 102, 193));
+        sendMonitor.setValue(0);
+        cancelSendingButton.setText("Cancel");
+        cancelSendingButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                cancelSendingButtonActionPerformed(evt);
+            }
+        });
+
+        org.jdesktop.layout.GroupLayout sendingPanelLayout = new org.jdesktop.layout.GroupLayout(sendingPanel);
+        sendingPanel.setLayout(sendingPanelLayout);
+        sendingPanelLayout.setHorizontalGroup(
+            sendingPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(sendingPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(sendMonitor, -2, 176, -2)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(sendProgressLabel, -2, 41, -2)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(cancelSendingButton)
+                .addContainerGap())
+        );
+        // The button-and-label row with its 29-pixel gap runs in parallel with the bar, so the
+        // panel is as tall as the taller of the two.
+        sendingPanelLayout.setVerticalGroup(
+            sendingPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(sendingPanelLayout.createSequentialGroup()
+                .add(sendingPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                    .add(cancelSendingButton, -2, 16, -2)
+                    .add(sendProgressLabel, -1, 23, 32767))
+                .add(29, 29, 29))
+            .add(sendingPanelLayout.createSequentialGroup()
+                .add(sendMonitor, -2, 20, -2)
+                .addContainerGap())
+        );
+
+        sendingPanelLayout.linkSize(new java.awt.Component[] {cancelSendingButton, sendMonitor, sendProgressLabel}, org.jdesktop.layout.GroupLayout.VERTICAL);
+
+        closeButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                closeButtonActionPerformed(evt);
+            }
+        });
+
+        org.jdesktop.layout.GroupLayout mainPanLayout = new org.jdesktop.layout.GroupLayout(mainPan);
+        mainPan.setLayout(mainPanLayout);
+        // 32767 is Short.MAX_VALUE, letting these components stretch with the window. The close
+        // button stays 15 pixels wide at the right edge.
+        mainPanLayout.setHorizontalGroup(
+            mainPanLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(mainPanLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(mainPanLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(jScrollPane1, -1, 310, 32767)
+                    .add(sendingPanel, -1, 310, 32767)
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, receivingPanel, 0, 310, 32767)
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, closeButton, -2, 15, -2))
+                .addContainerGap())
+        );
+        // The final gap, with a maximum of 32767, takes up any extra height below the status log.
+        mainPanLayout.setVerticalGroup(
+            mainPanLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(mainPanLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(closeButton, -2, 15, -2)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(sendingPanel, -2, 52, -2)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(receivingPanel, -2, -1, -2)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(jScrollPane1, -2, -1, -2)
+                .addContainerGap(-1, 32767))
+        );
+
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, mainPan, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767)
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(mainPan, -2, -1, -2)
+        );
+
+        // Sizes the window to the preferred sizes set above. Later layout changes need another
+        // pack().
+        pack();
+    }//GEN-END:initComponents
+
+    private void cancelReceivingButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cancelReceivingButtonActionPerformed
+        controller.cancelReceivingPressed();
+    }//GEN-LAST:event_cancelReceivingButtonActionPerformed
+
+    private void cancelSendingButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cancelSendingButtonActionPerformed
+        controller.cancelSendingPressed();        
+    }//GEN-LAST:event_cancelSendingButtonActionPerformed
+
+    private void closeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_closeButtonActionPerformed
+        // Only hides the popup; running transfers keep going.
+        setActive(false);
+    }//GEN-LAST:event_closeButtonActionPerformed
+       
+    /**
+     * Values above 100 come from counting the padded last packet or from a zero file size and are
+     * dropped. Values below 0 pass through.
+     */
+    public void setSendPercentage(final int percent)
+    {
+    	if (percent > 100)
+    		return;
+    	
+        // Callers include network threads, so the update is posted to the Swing event thread.
+        // percent is final so the Runnable can capture it.
+        SwingUtilities.invokeLater(new Runnable() 
+        {
+            public void run() 
+            {
+            	sendMonitor.setValue(percent);
+            	sendProgressLabel.setText(String.valueOf(percent) + "%");
+               
+               // paintImmediately repaints bar and label at once instead of waiting for a queued
+               // repaint.
+               Rectangle progressRect = sendMonitor.getBounds();
+               
+               sendMonitor.paintImmediately(progressRect);
+        	   progressRect = sendProgressLabel.getBounds();               
+               sendProgressLabel.paintImmediately(progressRect);
+            }
+        });
+    }
+    
+    /**
+     * Same rules as setSendPercentage, for the receiving side.
+     */
+    public void setReceivePercentage(final int percent)
+    {
+    	if (percent > 100)
+    		return;
+    	
+        SwingUtilities.invokeLater(new Runnable() 
+        {
+            public void run() 
+            {
+                receiveMonitor.setValue(percent);
+                receiveProgressLabel.setText(String.valueOf(percent) + "%");
+               
+               Rectangle progressRect = receiveMonitor.getBounds();
+               
+               receiveMonitor.paintImmediately(progressRect);
+        	   progressRect = receiveProgressLabel.getBounds();               
+               receiveProgressLabel.paintImmediately(progressRect);
+            }
+        });    	
+    }
+    
+    public void fileTransferComplete()
+    {    	
+    	// One line is appended per finished transfer, so the log grows with every transfer while
+    	// the popup lives.
+    	statusArea.append("File transfer is complete.\n");
+    }
+    
+    public void fileTransferFailed(int packetErrorCode)
+    {
+    	// packetErrorCode is the packet type that ended the transfer, printed as received.
+    	statusArea.append("File transfer aborted, error code: " + packetErrorCode + "\n");
+    }
+}
