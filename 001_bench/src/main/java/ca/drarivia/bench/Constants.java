@@ -8,5 +8,5 @@ public class Constants
 	
 	public static final String VERSION = "1.30";
 	
-	public static final String CENTRAL_SERVER_ADDRESS = "203.0.113.10";
+	public static final String CENTRAL_SERVER_ADDRESS = System.getProperty("bench.server", "203.0.113.10");
 }

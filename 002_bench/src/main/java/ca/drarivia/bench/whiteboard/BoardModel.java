@@ -73,7 +73,7 @@ public class BoardModel
 		}
 	}
 
-	public List getShapeList()
+	public List<Shape> getShapeList()
 	{
 		// This is the live list, so changes made through it notify no one.
 		return shapeList;

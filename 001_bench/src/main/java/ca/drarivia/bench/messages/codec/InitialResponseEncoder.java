@@ -14,17 +14,16 @@ import org.apache.mina.common.IoSession;
  * Format:
  * 
  *  -----------------------------------------------------------------
- * |  int length of body
+ * |  short message type
  * |  body ---------------------------------------------------------
- * |      byte message type
  * |      int length of response title
- * |      ** UTF-16BE encoded string
+ * |      ** UTF-8 encoded string
  * |      int length of response message
- * |      ** UTF-16BE encoded string
+ * |      ** UTF-8 encoded string
  * |      int length of hyper link text
- * |      ** UTF-16BE encoded string
+ * |      ** UTF-8 encoded string
  * |      int length of hyper link address
- * |      ** UTF-16BE encoded string
+ * |      ** UTF-8 encoded string
  * |      int response
  * |----------------------------------------------------------------
  * 

@@ -13,14 +13,14 @@ import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoSession;
 
 /**
- * Format: has byte type
+ * Format: short message type, then the body
  * 
  * -------------------------------------------------------- - body ---------------------------------------------------------
- * | int length of title, ** UTF-16BE encoded string | int length of senders name | ** UTF-16BE encoded string | int number of recipient
- * names, then recipient names | ** for each recipient name -> UTF-16BE encoded string | int number of email recipient names, then email
- * recipient names | ** for each recipient name -> UTF-16BE encoded string | int number of content data elements, then content data | int
+ * | int length of title, ** UTF-8 encoded string | int length of senders name | ** UTF-8 encoded string | int number of recipient
+ * names, then recipient names | ** for each recipient name -> UTF-8 encoded string | int number of email recipient names, then email
+ * recipient names | ** for each recipient name -> UTF-8 encoded string | int number of content data elements, then content data | int
  * number of attached boards then board data | int length of history (could be zero) | ** LetterMessage |
- * int length of date, ** UTF-16BE encoded string | int offline? -> 1 true 0 false |
+ * int length of date, ** UTF-8 encoded string | int offline? -> 1 true 0 false |
  * ----------------------------------------------------------
  * 
  */

@@ -11,12 +11,11 @@ import org.apache.mina.filter.codec.ProtocolDecoderOutput;
  * Format:
  * 
  *  ------------------------------------------------------
- * |  int length of body (to avoid buffer issues)
- * |  byte message type
+ * |  short message type
  * |  body ----------------------------------------------
  * |      int type
- * |      int length of senders name, ** UTF-16BE encoded string
- * |      int length of recipients name, ** UTF-16BE encoded string
+ * |      int length of senders name, ** UTF-8 encoded string
+ * |      int length of recipients name, ** UTF-8 encoded string
  * |---------------------------------------------------
  * 
  * UNLESS A SERVER PORT IS BEING SENT (type 4)
@@ -25,7 +24,7 @@ import org.apache.mina.filter.codec.ProtocolDecoderOutput;
  * |      int type
  * |      int Server data port
  * |      int Server control port
- * |      int length of server address, ** UTF-16BE encoded string
+ * |      int length of server address, ** UTF-8 encoded string
  * |---------------------------------------------------
  * 
  * </pre>

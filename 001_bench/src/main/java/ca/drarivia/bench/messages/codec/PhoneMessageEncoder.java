@@ -14,12 +14,11 @@ import org.apache.mina.common.IoSession;
  * Format:
  * 
  *  ------------------------------------------------------
- * |  int lenght of body (to avoid buffer issues)
- * |  byte message type
+ * |  short message type
  * |  body ----------------------------------------------
  * |      int type
- * |      int length of senders name, ** UTF-16BE encoded string
- * |      int length of recipients name, ** UTF-16BE encoded string
+ * |      int length of senders name, ** UTF-8 encoded string
+ * |      int length of recipients name, ** UTF-8 encoded string
  * |---------------------------------------------------
  * 
  * UNLESS A SERVER PORT IS BEING SENT (type 4)
@@ -28,7 +27,7 @@ import org.apache.mina.common.IoSession;
  * |      int type
  * |      int Server data port
  * |      int Server Control port
- * | 	  int length of address, ** UTF-16BE encoded string 
+ * | 	  int length of address, ** UTF-8 encoded string 
  * |---------------------------------------------------
  * 
  * </pre>

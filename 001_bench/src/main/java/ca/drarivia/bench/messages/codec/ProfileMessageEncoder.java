@@ -14,8 +14,7 @@ import org.apache.mina.common.IoSession;
  * Format:
  * 
  *  ------------------------------
- * |  int length of body
- * |  byte message type
+ * |  short message type
  * |  body -------------------------------------
  * |      int message type
  * |      clientStatus fields....

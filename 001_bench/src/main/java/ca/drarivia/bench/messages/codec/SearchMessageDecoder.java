@@ -14,8 +14,7 @@ import org.apache.mina.filter.codec.ProtocolDecoderOutput;
  * Format:
  * 
  *  ------------------------------------------------------
- * |  int length of body
- * |  byte Message type
+ * |  short message type
  * |  body ----------------------------------------------
  * |      int type
  * |      if not 0

@@ -16,8 +16,7 @@ import org.apache.mina.common.IoSession;
  * Format:
  * 
  *  ------------------------------------------------------
- * |  int length of body
- * |  byte message type
+ * |  short message type
  * |  body ----------------------------------------------
  * |      int type
  * |      if not 0

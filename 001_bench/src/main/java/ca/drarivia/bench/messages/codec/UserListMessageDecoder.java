@@ -14,7 +14,7 @@ import org.apache.mina.filter.codec.ProtocolDecoderOutput;
  * Format:
  * 
  *  -----------------------------------------------------------------
- * |  int length of body
+ * |  short message type
  * |  body ---------------------------------------------------------
  * |      int list type
  * | 	if < 6

@@ -61,8 +61,9 @@ public class MyTableCellRenderer extends JPanel implements TableCellRenderer {
 			this.mainLabel.setFont(this.mainLabel.getFont().deriveFont(Font.BOLD));
 		} else {
 			// Column 0 holds the SaveWrapper itself. Entries not yet viewed are drawn bold,
-			// overriding the plain font set above.
-			SaveWrapper wrapper = (SaveWrapper)myTable.getTableModel().getValueAt(row,0);
+			// overriding the plain font set above. The table's model is the sorter, which reads
+			// the model row shown at this view row.
+			SaveWrapper wrapper = (SaveWrapper)table.getModel().getValueAt(row,0);
 			if (wrapper.hasBeenViewed()) {
 				this.mainLabel.setFont(this.mainLabel.getFont().deriveFont(Font.PLAIN));
 			} else {

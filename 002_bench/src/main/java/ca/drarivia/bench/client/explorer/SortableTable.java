@@ -111,7 +111,8 @@ public class SortableTable extends JPanel implements ListSelectionListener {
             // row.
             int selectedRow = lsm.getMinSelectionIndex();
             // Column 0 must hold the row's SaveWrapper, or this cast throws ClassCastException.
-            SaveWrapper entry = (SaveWrapper) tableModel.getValueAt(selectedRow, 0);
+            // The sorter reads the model row shown at the selected view row.
+            SaveWrapper entry = (SaveWrapper) sorter.getValueAt(selectedRow, 0);
             if (entry != null) {
                 explorer.handleTableRowSelection(entry);
             }

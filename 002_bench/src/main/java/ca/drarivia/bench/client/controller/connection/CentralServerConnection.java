@@ -1,5 +1,6 @@
 package ca.drarivia.bench.client.controller.connection;
 
+import ca.drarivia.bench.Constants;
 import ca.drarivia.bench.client.InitialWindow;
 import ca.drarivia.bench.client.LoginWindow;
 import ca.drarivia.bench.client.SignUpWindow;
@@ -89,7 +90,7 @@ public class CentralServerConnection extends IoHandlerAdapter
           new ProtocolCodecFilter(new MyCodecFactory(false)));
 
       ConnectFuture future=connector.connect(
-          new InetSocketAddress("203.0.113.10", 10000),
+          new InetSocketAddress(Constants.CENTRAL_SERVER_ADDRESS, Constants.CONNECTION_SERVER_PORT),
           this, connectorConfig);
       future.join();
     } catch(Exception e)

@@ -1,5 +1,6 @@
 package ca.drarivia.bench.client.controller.connection;
 
+import ca.drarivia.bench.Constants;
 import ca.drarivia.bench.client.controller.Controller;
 import ca.drarivia.bench.messages.ConnectionMessage;
 import ca.drarivia.bench.messages.Storable;
@@ -46,7 +47,7 @@ public class MailConnection extends IoHandlerAdapter implements Runnable
       cfg.setConnectTimeout(30);
       cfg.getFilterChain().addLast("codec",
           new ProtocolCodecFilter(new MyCodecFactory(false)));
-      ConnectFuture future=connector.connect(new InetSocketAddress("203.0.113.10", 10002), this, cfg);
+      ConnectFuture future=connector.connect(new InetSocketAddress(Constants.CENTRAL_SERVER_ADDRESS, Constants.POST_OFFICE_PORT), this, cfg);
       future.join();
       // sendMail writes to this field, which is set only after the connect has completed.
       session=future.getSession();

@@ -1,5 +1,6 @@
 package ca.drarivia.bench.client.controller.connection;
 
+import ca.drarivia.bench.Constants;
 import ca.drarivia.bench.client.controller.Controller;
 import ca.drarivia.bench.messages.ConnectionMessage;
 import ca.drarivia.bench.messages.Storable;
@@ -58,7 +59,7 @@ public class ServerConnection extends IoHandlerAdapter implements Runnable
       cfg.getFilterChain().addLast("codec",
           new ProtocolCodecFilter(new MyCodecFactory(false)));
 
-      ConnectFuture future=connector.connect(new InetSocketAddress("203.0.113.10", 10001), this, cfg);
+      ConnectFuture future=connector.connect(new InetSocketAddress(Constants.CENTRAL_SERVER_ADDRESS, Constants.MAIN_SERVER_PORT), this, cfg);
       future.join();
       session=future.getSession();
       // Holds this thread until the main session closes.
