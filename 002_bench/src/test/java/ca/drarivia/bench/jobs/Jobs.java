@@ -38,7 +38,7 @@ public class Jobs {
 	private static StandInServer server;
 	private static int users;
 
-	static synchronized void server() throws Exception {
+	public static synchronized void server() throws Exception {
 		if (server != null)
 			return;
 		System.setSecurityManager(new SecurityManager() {

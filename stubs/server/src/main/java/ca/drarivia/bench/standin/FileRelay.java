@@ -54,7 +54,7 @@ class FileRelay extends IoHandlerAdapter
 			ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName(server.host));
 			address = new InetSocketAddress(server.host, probe.getLocalPort());
 			probe.close();
-			server.acceptor.bind(address, this, StandInServer.config(false));
+			server.acceptor.bind(address, this, StandInServer.config());
 		}
 		catch (IOException e)
 		{
@@ -186,12 +186,5 @@ class FileRelay extends IoHandlerAdapter
 		done = true;
 		if (server.transfers.remove(this))
 			server.acceptor.unbind(address);
-	}
-
-	void close()
-	{
-		finish();
-		for (IoSession session : new ArrayList<IoSession>(sessions))
-			session.close();
 	}
 }

@@ -32,6 +32,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,11 +94,15 @@ public class StandInServer
 		ad = new AdMessage(System.getProperty("bench.adLink", "http://localhost/"), jpeg.toByteArray(), 180, 50);
 	}
 
-	static SocketAcceptorConfig config(boolean disconnectOnUnbind)
+	/**
+	 * Unbinding leaves the sessions open: MINA's acceptor would otherwise wait for them to close,
+	 * which deadlocks when a handler unbinds a transfer port. stop closes them itself.
+	 */
+	static SocketAcceptorConfig config()
 	{
 		SocketAcceptorConfig config = new SocketAcceptorConfig();
 		config.setReuseAddress(true);
-		config.setDisconnectOnUnbind(disconnectOnUnbind);
+		config.setDisconnectOnUnbind(false);
 		config.setThreadModel(ThreadModel.MANUAL);
 		config.getFilterChain().addLast("codec", new ProtocolCodecFilter(new MyCodecFactory(true)));
 		return config;
@@ -105,7 +110,7 @@ public class StandInServer
 
 	public void start() throws IOException
 	{
-		SocketAcceptorConfig config = config(true);
+		SocketAcceptorConfig config = config();
 		acceptor.bind(new InetSocketAddress(host, Constants.CONNECTION_SERVER_PORT), new LoginHandler(), config);
 		acceptor.bind(new InetSocketAddress(host, Constants.MAIN_SERVER_PORT), new MainHandler(), config);
 		acceptor.bind(new InetSocketAddress(host, Constants.POST_OFFICE_PORT), new MailHandler(), config);
@@ -113,12 +118,20 @@ public class StandInServer
 
 	public void stop()
 	{
-		// Not under the lock: closing the sessions runs the handlers, which take it.
-		acceptor.unbindAll();
 		synchronized (this)
 		{
-			for (FileRelay transfer : new ArrayList<FileRelay>(transfers))
-				transfer.close();
+			// unbound below, all at once
+			transfers.clear();
+		}
+		List<IoSession> sessions = new ArrayList<IoSession>();
+		for (SocketAddress address : acceptor.getManagedServiceAddresses())
+			sessions.addAll(acceptor.getManagedSessions(address));
+		acceptor.unbindAll();
+		// Not under the lock: closing runs the handlers, which take it.
+		for (IoSession session : sessions)
+			session.close().join();
+		synchronized (this)
+		{
 			for (PhoneRelay relay : phoneRelays.values())
 				relay.close();
 		}
