@@ -366,6 +366,8 @@ public class Controller implements Terminator, ListSelectionListener {
 				// selection is reduced to that contact; that fires valueChanged again with a
 				// single selection, and this pass stops here.
 				if (isAnMsnContact((ClientStatus)cs) && selectedStatus.length > 1) {
+					// setSelectedValue does nothing when cs is already the first selected value
+					gui.getClientList().clearSelection();
 					gui.getClientList().setSelectedValue(cs,true);
 					return;					
 				} //MSN group chat not supported
