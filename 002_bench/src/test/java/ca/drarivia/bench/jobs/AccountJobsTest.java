@@ -49,13 +49,13 @@ public class AccountJobsTest {
 		Window w = login(c);
 		type(field(w, "Username:"), name);
 		type(field(w, "Password:"), "wrong");
-		click(button(w, "Submit"));
+		submit(w);
 		click(button(c.window("Wrong password."), "OK"));
 		w = login(c);
 		type(field(w, "Username:"), name);
 		type(field(w, "Password:"), "pw1");
 		remember(w, true);
-		click(button(w, "Submit"));
+		submit(w);
 		joined(c, name);
 		assertTrue(new File("info.tp").exists());
 		// the next start refills the fields; signing in without the box forgets them
@@ -64,7 +64,7 @@ public class AccountJobsTest {
 		assertEquals(name, field(w, "Username:").getText());
 		assertEquals("pw1", field(w, "Password:").getText());
 		remember(w, false);
-		click(button(w, "Submit"));
+		submit(w);
 		joined(d, name);
 		assertFalse(new File("info.tp").exists());
 	}
@@ -84,6 +84,6 @@ public class AccountJobsTest {
 		type(field(w, "Email Address:"), email);
 		type(field(w, "Choose a Password:"), password);
 		type(field(w, "Confirm Password:"), password);
-		click(button(w, "Submit"));
+		submit(w);
 	}
 }

@@ -10,6 +10,8 @@ import ca.drarivia.bench.standin.StandInServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +120,7 @@ public class Jobs {
 		type(field(w, "Email Address:"), name + "@example.com");
 		type(field(w, "Choose a Password:"), password);
 		type(field(w, "Confirm Password:"), password);
-		click(button(w, "Submit"));
+		submit(w);
 		return joined(c, name);
 	}
 
@@ -129,8 +131,24 @@ public class Jobs {
 		Window w = c.window("Remember login information");
 		type(field(w, "Username:"), name);
 		type(field(w, "Password:"), password);
-		click(button(w, "Submit"));
+		submit(w);
 		return joined(c, name);
+	}
+
+	/**
+	 * Submits a sign-in or sign-up window once the connection thread waits for it: a submission
+	 * made before that wait is not seen (as a person could never be that quick).
+	 */
+	static void submit(final Window w) {
+		await("the connection thread to wait for the window", new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				for (ThreadInfo t : ManagementFactory.getThreadMXBean().dumpAllThreads(true, false))
+					if (t.getLockInfo() != null && t.getLockInfo().getIdentityHashCode() == System.identityHashCode(w))
+						return true;
+				return false;
+			}
+		});
+		click(button(w, "Submit"));
 	}
 
 	/** Waits until the main window shows the user's own entry. */
@@ -151,7 +169,13 @@ public class Jobs {
 
 	/** Makes b a contact of a through search, request and accept, the way users do it. */
 	static void befriend(final Client a, final Client b) {
-		click(button(a.gui, "Add Users"));
+		// the button toggles the search window, which stays open after a request
+		if (!onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				return searchShowing(a);
+			}
+		}))
+			click(button(a.gui, "Add Users"));
 		Window search = a.window("Find Users");
 		type(field(search, "Username:"), b.name);
 		click(button(search, "Search"));
@@ -174,6 +198,13 @@ public class Jobs {
 				return a.contact(b.name) != null && b.contact(a.name) != null;
 			}
 		});
+	}
+
+	static boolean searchShowing(Client c) {
+		for (Window w : Window.getWindows())
+			if (w.getOwner() == c.gui && w.isShowing() && has(w, "Find Users"))
+				return true;
+		return false;
 	}
 
 	static int indexOf(ListModel m, Object o) {

@@ -1,117 +1,26 @@
 package ca.drarivia.bench.whiteboard.shapes;
 
-import java.awt.BasicStroke;
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Ellipse2D;
 
 /**
- * An ellipse inside the rectangle at x,y of the given size, outlined or filled.
+ * An ellipse inside the rectangle at x,y of the given size, outlined or filled. It draws, encodes
+ * and reduces as a Rect does but for its own shape, so encoders test for Oval before Rect.
  */
-public class Oval implements Shape
+public class Oval extends Rect
 {
 
-	private int x;
-	private int y;
-	private int width;
-	private int height;
-	private boolean filled;
-	private Color shapeColor;
-	private boolean firstDraw;
-	private int thickness;
-
-	/**
-	 * Black and 1 thick until it is first drawn or given a colour and thickness.
-	 */
 	public Oval(int x, int y, int width, int height, boolean filled)
 	{
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
-		this.filled = filled;
-		shapeColor = Color.BLACK;
-		thickness = 1;
-		firstDraw = true;
+		super(x, y, width, height, filled);
 	}
 
-	public void draw(Graphics2D g)
+	protected void paint(Graphics2D g)
 	{
-		Color previousColor = g.getColor();
-		BasicStroke previousStroke = (BasicStroke) g.getStroke();
-
-		// The first draw adopts the context's current colour and stroke width, as Freehand does;
-		// later draws use the stored ones.
-		if (firstDraw) {
-			shapeColor = g.getColor();
-			thickness = (int) previousStroke.getLineWidth();
-			firstDraw = false;
-		}
-
-		g.setColor(shapeColor);
-		g.setStroke(new BasicStroke(thickness));
-		if (filled)
-			g.fillOval(x, y, width, height);
+		if (isFilled())
+			g.fillOval(getX(), getY(), getWidth(), getHeight());
 		else
-			g.drawOval(x, y, width, height);
-
-		g.setColor(previousColor);
-		g.setStroke(previousStroke);
-	}
-
-	public int getX()
-	{
-		return x;
-	}
-
-	public int getY()
-	{
-		return y;
-	}
-
-	public int getWidth()
-	{
-		return width;
-	}
-
-	public int getHeight()
-	{
-		return height;
-	}
-
-	public boolean isFilled()
-	{
-		return filled;
-	}
-
-	public void setFilled(boolean b)
-	{
-		filled = b;
-	}
-
-	public Color getColor()
-	{
-		return shapeColor;
-	}
-
-	public void setColor(Color c)
-	{
-		shapeColor = c;
-	}
-
-	public int getThickness()
-	{
-		return thickness;
-	}
-
-	public void setThickness(int t)
-	{
-		thickness = t;
-	}
-
-	public void setFirstDraw(boolean b)
-	{
-		firstDraw = b;
+			g.drawOval(getX(), getY(), getWidth(), getHeight());
 	}
 
 	/**
@@ -119,22 +28,6 @@ public class Oval implements Shape
 	 */
 	public boolean contains(int x, int y)
 	{
-		return new Ellipse2D.Double(this.x, this.y, width, height).contains(x, y);
-	}
-
-	public Rect getBounds()
-	{
-		return new Rect(x, y, width, height, false);
-	}
-
-	public void shift(int x, int y)
-	{
-		this.x += x;
-		this.y += y;
-	}
-
-	public ReducedShape getReducedShape()
-	{
-		return new ReducedOval(this);
+		return new Ellipse2D.Double(getX(), getY(), getWidth(), getHeight()).contains(x, y);
 	}
 }

@@ -49,13 +49,21 @@ public class Rect implements Shape
 
 		g.setColor(shapeColor);
 		g.setStroke(new BasicStroke(thickness));
+		paint(g);
+
+		g.setColor(previousColor);
+		g.setStroke(previousStroke);
+	}
+
+	/**
+	 * Paints the outline or the filled area in the colour and stroke that draw has set.
+	 */
+	protected void paint(Graphics2D g)
+	{
 		if (filled)
 			g.fillRect(x, y, width, height);
 		else
 			g.drawRect(x, y, width, height);
-
-		g.setColor(previousColor);
-		g.setStroke(previousStroke);
 	}
 
 	public int getX()

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.io.Serializable;
 
 /**
- * Serializable snapshot of a rect's position, size, fill, colour and thickness.
+ * Serializable snapshot of a rect's or an oval's position, size, fill, colour and thickness.
  */
 class ReducedRect extends ReducedShape implements Serializable
 {
@@ -16,9 +16,11 @@ class ReducedRect extends ReducedShape implements Serializable
 	private boolean filled;
 	private Color shapeColor;
 	private int thickness;
+	private boolean oval;
 
 	public ReducedRect(Rect s)
 	{
+		oval = s instanceof Oval;
 		x = s.getX();
 		y = s.getY();
 		width = s.getWidth();
@@ -32,7 +34,7 @@ class ReducedRect extends ReducedShape implements Serializable
 	{
 		// Rebuilt with first draw off so the stored colour and thickness are not replaced by the
 		// drawing context's.
-		Rect s = new Rect(x, y, width, height, filled);
+		Rect s = oval ? new Oval(x, y, width, height, filled) : new Rect(x, y, width, height, filled);
 		s.setColor(shapeColor);
 		s.setThickness(thickness);
 		s.setFirstDraw(false);
