@@ -292,26 +292,31 @@ public class Jobs {
 		return b;
 	}
 
-	/** The text field on the same row as the label, to its right. */
-	static JTextComponent field(Container root, final String label) {
-		JLabel l = find(root, JLabel.class, new Predicate<JLabel>() {
-			public boolean test(JLabel l) {
-				return label.equals(l.getText());
+	/** The text field on the same row as the label, to its right (read once the window is laid out). */
+	static JTextComponent field(final Container root, final String label) {
+		return onEdt(new Callable<JTextComponent>() {
+			public JTextComponent call() {
+				root.validate();
+				JLabel l = find(root, JLabel.class, new Predicate<JLabel>() {
+					public boolean test(JLabel l) {
+						return label.equals(l.getText());
+					}
+				});
+				if (l == null)
+					fail("no label " + label);
+				int y = SwingUtilities.convertPoint(l.getParent(), l.getX(), l.getY() + l.getHeight() / 2, root).y;
+				JTextComponent best = null;
+				int bestDistance = Integer.MAX_VALUE;
+				for (JTextComponent t : all(root, JTextComponent.class)) {
+					int ty = SwingUtilities.convertPoint(t.getParent(), t.getX(), t.getY() + t.getHeight() / 2, root).y;
+					if (t.isShowing() && t.isEditable() && Math.abs(ty - y) < bestDistance) {
+						best = t;
+						bestDistance = Math.abs(ty - y);
+					}
+				}
+				return best;
 			}
 		});
-		if (l == null)
-			fail("no label " + label);
-		final int y = SwingUtilities.convertPoint(l.getParent(), l.getX(), l.getY() + l.getHeight() / 2, root).y;
-		JTextComponent best = null;
-		int bestDistance = Integer.MAX_VALUE;
-		for (JTextComponent t : all(root, JTextComponent.class)) {
-			int ty = SwingUtilities.convertPoint(t.getParent(), t.getX(), t.getY() + t.getHeight() / 2, root).y;
-			if (t.isShowing() && t.isEditable() && Math.abs(ty - y) < bestDistance) {
-				best = t;
-				bestDistance = Math.abs(ty - y);
-			}
-		}
-		return best;
 	}
 
 	static void type(final JTextComponent field, final String text) {
