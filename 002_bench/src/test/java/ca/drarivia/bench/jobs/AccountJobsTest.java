@@ -47,13 +47,11 @@ public class AccountJobsTest {
 		register(name, "pw1");
 		Client c = new Client();
 		Window w = login(c);
-		type(field(w, "Username:"), name);
-		type(field(w, "Password:"), "wrong");
+		fill(w, "Username:", name, "Password:", "wrong");
 		submit(w);
 		click(button(c.window("Wrong password."), "OK"));
 		w = login(c);
-		type(field(w, "Username:"), name);
-		type(field(w, "Password:"), "pw1");
+		fill(w, "Username:", name, "Password:", "pw1");
 		remember(w, true);
 		submit(w);
 		joined(c, name);
@@ -80,10 +78,7 @@ public class AccountJobsTest {
 	}
 
 	static void signUp(Window w, String name, String email, String password) {
-		type(field(w, "Username:"), name);
-		type(field(w, "Email Address:"), email);
-		type(field(w, "Choose a Password:"), password);
-		type(field(w, "Confirm Password:"), password);
+		fill(w, "Username:", name, "Email Address:", email, "Choose a Password:", password, "Confirm Password:", password);
 		submit(w);
 	}
 }

@@ -40,7 +40,7 @@ public class Jobs {
 	private static StandInServer server;
 	private static int users;
 
-	public static synchronized void server() throws Exception {
+	static synchronized void server() throws Exception {
 		if (server != null)
 			return;
 		System.setSecurityManager(new SecurityManager() {
@@ -116,10 +116,8 @@ public class Jobs {
 		Client c = new Client();
 		click(button(c.window("Welcome! Please select an option:"), "Register"));
 		Window w = c.window("Confirm Password:");
-		type(field(w, "Username:"), name);
-		type(field(w, "Email Address:"), name + "@example.com");
-		type(field(w, "Choose a Password:"), password);
-		type(field(w, "Confirm Password:"), password);
+		fill(w, "Username:", name, "Email Address:", name + "@example.com", "Choose a Password:", password,
+				"Confirm Password:", password);
 		submit(w);
 		return joined(c, name);
 	}
@@ -129,8 +127,7 @@ public class Jobs {
 		Client c = new Client();
 		click(button(c.window("Welcome! Please select an option:"), "Sign In"));
 		Window w = c.window("Remember login information");
-		type(field(w, "Username:"), name);
-		type(field(w, "Password:"), password);
+		fill(w, "Username:", name, "Password:", password);
 		submit(w);
 		return joined(c, name);
 	}
@@ -319,6 +316,26 @@ public class Jobs {
 		});
 	}
 
+	/**
+	 * Types each value into the field of the label before it, and types again until every field
+	 * holds its value (the fields of a window just shown have been seen to lose their text).
+	 */
+	static void fill(final Window w, final String... labelsAndValues) {
+		await("the fields filled", new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				boolean filled = true;
+				for (int i = 0; i < labelsAndValues.length; i += 2) {
+					JTextComponent field = field(w, labelsAndValues[i]);
+					if (!field.getText().equals(labelsAndValues[i + 1])) {
+						field.setText(labelsAndValues[i + 1]);
+						filled = false;
+					}
+				}
+				return filled;
+			}
+		});
+	}
+
 	static void type(final JTextComponent field, final String text) {
 		onEdt(new Runnable() {
 			public void run() {
@@ -366,6 +383,8 @@ public class Jobs {
 		final AtomicReference<T> result = new AtomicReference<T>();
 		final AtomicReference<Exception> error = new AtomicReference<Exception>();
 		try {
+			if (SwingUtilities.isEventDispatchThread())
+				return c.call();
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					try {
