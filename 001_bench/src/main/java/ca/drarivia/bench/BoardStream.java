@@ -53,7 +53,7 @@ public class BoardStream
 			dos.writeUTF(date);
 			dos.writeBoolean(offline);
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { e.printStackTrace(); throw e; }
 	}
 	
 	public static void encodeShape(Shape message, DataOutputStream dos) throws Exception

@@ -97,10 +97,10 @@ public class ClientStatus implements Serializable, Comparable
 		ClientStatus cs = (ClientStatus)theObject;
 		
 		if (messageWaiting && !cs.messageWaiting) return -1;
+		if (cs.messageWaiting && !messageWaiting) return 1;
 		if (isConnected && !cs.isConnected()) return -1;
 		if (cs.isConnected && !isConnected) return 1;
-		if (cs.messageWaiting && !messageWaiting) return 1;
-		return this.screenName.compareTo(cs.getScreenName());
+		return getScreenName().compareTo(cs.getScreenName());
 	}
 	
 	public void disconnect() {
@@ -116,4 +116,6 @@ public class ClientStatus implements Serializable, Comparable
 		ClientStatus cs = (ClientStatus)x;
 		return cs.getUserName().equals(getUserName());
 	}
+
+	public int hashCode() { return userName.hashCode(); }
 }

@@ -51,7 +51,7 @@ public class LetterStream
 			dos.writeUTF(date);
 			dos.writeBoolean(offline);
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { e.printStackTrace(); throw e; }
 	}
 	
 	public static LetterMessage decodeLetter(DataInputStream dis)

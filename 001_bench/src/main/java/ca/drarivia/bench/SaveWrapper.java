@@ -192,14 +192,12 @@ public class SaveWrapper {
         if (filePath == null || filePath.equals("")) {
             return;
         }
-        try {
-            RandomAccessFile raf = new RandomAccessFile(new File(filePath), "rw");
+        try (RandomAccessFile raf = new RandomAccessFile(new File(filePath), "rw")) {
             // Skipping the version string puts the write on the viewed flag, which saveWrapper
             // places right after it. With version "1.30", readUTF consumes a 2-byte length plus 4
             // bytes, so the flag sits at byte offset 6. Only that one byte is rewritten.
             raf.readUTF();
             raf.writeBoolean(viewed);
-            raf.close();
         } catch (Exception e) {
             // Errors are printed, not thrown, so after a failure the viewed value in memory may
             // differ from the one on disk.
@@ -219,6 +217,11 @@ public class SaveWrapper {
         
         FileOutputStream fos = null;
         DataOutputStream dos = null;
+        // For a wrapper from loadWrapper, getContents() decodes the contents from its current
+        // file, so this happens before the file is opened, which may empty that same file.
+        Storable contents = wrapper.getContents();
+        int contentType = contents.getType();
+        boolean written = false;
         try {
             fos = new FileOutputStream(filePath);
             dos = new DataOutputStream(fos);
@@ -228,9 +231,7 @@ public class SaveWrapper {
             // string must be non-null.
             dos.writeUTF("1.30");
             dos.writeBoolean(wrapper.hasBeenViewed());
-            // For a wrapper from loadWrapper, getContents() first decodes the contents from its
-            // current file.
-            dos.writeInt(wrapper.getContents().getType());
+            dos.writeInt(contentType);
             dos.writeUTF(wrapper.forUser());
             dos.writeInt(wrapper.getSaveType());
             dos.writeUTF(wrapper.getDate());
@@ -239,17 +240,18 @@ public class SaveWrapper {
             
             // Anything that is not a board or a letter is cast to FileStorable, so any other
             // Storable type throws ClassCastException here.
-            if (wrapper.getContents() instanceof BoardMessage) {
-                BoardStream.encodeBoard((BoardMessage)wrapper.getContents(), dos);
-            } else if (wrapper.getContents() instanceof LetterMessage) {
-                LetterStream.encodeLetter((LetterMessage)wrapper.getContents(), dos);
+            if (contents instanceof BoardMessage) {
+                BoardStream.encodeBoard((BoardMessage)contents, dos);
+            } else if (contents instanceof LetterMessage) {
+                LetterStream.encodeLetter((LetterMessage)contents, dos);
             } else {
-                FileStorableStream.encodeFile((FileStorable)wrapper.getContents(), dos);
+                FileStorableStream.encodeFile((FileStorable)contents, dos);
             }
             
             // Set only after every field and the contents are written; if encoding throws, the
             // wrapper keeps its previous path.
             wrapper.setFilePath(filePath);
+            written = true;
 
         } finally {
             if (fos != null) {
@@ -261,6 +263,10 @@ public class SaveWrapper {
                 try {
                     dos.close();
                 } catch (Exception ignore) {}
+            }
+            // A save that failed after the file was opened leaves no partial file behind.
+            if (!written && fos != null) {
+                new File(filePath).delete();
             }
         }
     }

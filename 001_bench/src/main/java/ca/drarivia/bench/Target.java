@@ -71,6 +71,14 @@ public class Target {
         
     }
     
+    /**
+     * Built from the three values equals compares, so equal Targets hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(localPort, ip, port);
+    }
+    
     
     /**
      * Get a String representation of this target connection. For debugging purposes only.

@@ -1,13 +1,20 @@
 package ca.drarivia.bench;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import ca.drarivia.bench.whiteboard.backgrounds.ImageBackground;
 
 import java.awt.Color;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Random;
 
 import org.junit.Rule;
@@ -44,6 +51,18 @@ public class ImageKitTest
 		BufferedImage back = ImageKit.read(low);
 		assertEquals("64x48", back.getWidth() + "x" + back.getHeight());
 		assertReddish(back);
+	}
+
+	@Test
+	public void imageBackgroundSerializes() throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(Samples.image());
+		out.close();
+		ImageBackground back = (ImageBackground) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("40x30", back.getWidth() + "x" + back.getHeight());
+		assertArrayEquals(Samples.image().getCompressedImageData(), back.getCompressedImageData());
 	}
 
 	@Test

@@ -1,14 +1,15 @@
 package ca.drarivia.bench.messages.codec;
 
 import java.nio.charset.Charset;
-import java.nio.charset.CharsetDecoder;
-import java.nio.charset.CharsetEncoder;
 
 import org.apache.mina.common.ByteBuffer;
 
 public class Constants {
-    private static CharsetEncoder encoder = Charset.forName("UTF-8").newEncoder();
-    private static CharsetDecoder decoder = Charset.forName("UTF-8").newDecoder();
+    /**
+     * A charset coder keeps state while it works, so each call takes its own: sessions on other
+     * I/O threads encode and decode at the same time.
+     */
+    private static Charset charset = Charset.forName("UTF-8");
 
     /**
      * These values are sent as the two byte header; the encoder and decoder for one message must
@@ -49,7 +50,7 @@ public class Constants {
         if (string == null) {
             string = "";
         }
-        buf.putPrefixedString(string, 4, encoder);
+        buf.putPrefixedString(string, 4, charset.newEncoder());
     }
 
     /**
@@ -72,7 +73,7 @@ public class Constants {
     }
 
     public static String getString(ByteBuffer buf) throws Exception {
-        return buf.getPrefixedString(4, decoder);
+        return buf.getPrefixedString(4, charset.newDecoder());
     }
 
     /**

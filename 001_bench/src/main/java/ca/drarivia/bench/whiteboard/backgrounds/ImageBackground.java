@@ -4,6 +4,8 @@ import ca.drarivia.bench.ImageKit;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 public class ImageBackground extends Background implements Serializable
@@ -14,7 +16,7 @@ public class ImageBackground extends Background implements Serializable
 
 	private int width;
 	private int height;
-	private BufferedImage bimage;
+	private transient BufferedImage bimage;
 	private byte[] compressedData;
 
 	public ImageBackground(byte[] compressedData, int width, int height)
@@ -24,6 +26,15 @@ public class ImageBackground extends Background implements Serializable
 		this.height = height;
 		// The image is decoded once here; the compressed bytes are kept and handed out as the same
 		// array.
+		bimage = ImageKit.read(compressedData);
+	}
+
+	/**
+	 * The decoded image is not serializable, so it is decoded again from the compressed bytes.
+	 */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
 		bimage = ImageKit.read(compressedData);
 	}
 

@@ -137,6 +137,11 @@ public class Text implements Shape
 		return (x == t.getX() && y == t.getY() && text.equals(t.getText()) && font.getSize() == t.getFont().getSize());
 	}
 
+	public int hashCode()
+	{
+		return java.util.Objects.hash(x, y, text, font.getSize());
+	}
+
 	public ReducedShape getReducedShape()
 	{
 		return new ReducedText(this);
