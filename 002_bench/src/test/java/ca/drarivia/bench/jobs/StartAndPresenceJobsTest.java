@@ -4,6 +4,9 @@ import static ca.drarivia.bench.jobs.Jobs.*;
 import static org.junit.Assert.*;
 
 import ca.drarivia.bench.ClientStatus;
+import ca.drarivia.bench.Constants;
+import ca.drarivia.bench.messages.ChatMessage;
+import ca.drarivia.bench.standin.StandInServer;
 
 import java.awt.Frame;
 import java.awt.Window;
@@ -11,8 +14,11 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,7 +33,10 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
+import org.apache.mina.common.IoHandler;
+import org.apache.mina.common.IoServiceConfig;
 import org.apache.mina.common.IoSession;
+import org.apache.mina.transport.socket.nio.SocketAcceptor;
 import org.junit.Test;
 
 /** Jobs 1 (start), 4 (presence), 14 (ad) and 16 (alerts). */
@@ -94,12 +103,37 @@ public class StartAndPresenceJobsTest {
 	public void incomingMessagesPlaySoundsAndMinimizeIconifies() throws Exception {
 		Client a = register(newName("Al"), "pw"), b = register(newName("Al"), "pw");
 		int played = Speaker.played.get();
-		// a chat plays its sound as it comes back to the sender
-		a.controller.sendText("hi", Arrays.asList(b.name));
+		// a chat line from someone else plays its sound as it comes in from the server
+		IoSession session = (IoSession) member(member(a.controller, "connection"), "session");
+		session.getFilterChain().fireMessageReceived(session, new ChatMessage(b.name, new String[] { a.name }, "hi"));
 		await("the chat sound", () -> Speaker.played.get() > played);
 		click(iconButton(a, "buttonMinimize.jpg"));
 		await("iconified", () -> (a.gui.getExtendedState() & Frame.ICONIFIED) != 0);
 		onEdt(() -> a.gui.setExtendedState(Frame.NORMAL));
+	}
+
+	@Test
+	public void startWithTheServerDownShowsTheErrorAndExits() throws Exception {
+		server();
+		Field field = Jobs.class.getDeclaredField("server");
+		field.setAccessible(true);
+		StandInServer server = (StandInServer) field.get(null);
+		SocketAcceptor acceptor = (SocketAcceptor) member(server, "acceptor");
+		InetSocketAddress login = new InetSocketAddress(Constants.CENTRAL_SERVER_ADDRESS, Constants.CONNECTION_SERVER_PORT);
+		acceptor.unbind(login);
+		try {
+			int exited = exits.size();
+			Client c = new Client();
+			click(button(c.window("Error connecting to central server."), "OK"));
+			await("an exit", () -> exits.size() > exited);
+			onEdt(() -> c.gui.dispose());
+		} finally {
+			Constructor<?> handler = Class.forName(StandInServer.class.getName() + "$LoginHandler").getDeclaredConstructor(StandInServer.class);
+			Method config = StandInServer.class.getDeclaredMethod("config");
+			handler.setAccessible(true);
+			config.setAccessible(true);
+			acceptor.bind(login, (IoHandler) handler.newInstance(server), (IoServiceConfig) config.invoke(null));
+		}
 	}
 
 	/** Waits for an exit asked for on the Swing thread, as closing a window does. */

@@ -88,12 +88,12 @@ public class Controller implements Terminator, ListSelectionListener {
 		emailer.start();
 		initializeBrowserLauncher();
 		gui.setVisible(true);
-		// Incoming messages can be handled from this point on, on the connection thread.
-		new Thread(connection).start();
 		// nextInt(8000) yields 0 to 7999, so initPort is 1025 to 9024 and the second port
 		// initPort+2 is 1027 to 9026.
 		int initPort = new Random().nextInt(8000) + 1025;
 		phoneClient = new PhoneClient(this,model,initPort,initPort+2);
+		// Incoming messages can be handled from this point on, on the connection thread.
+		new Thread(connection).start();
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -77,7 +78,7 @@ public class FileTransferController
 	{
 		int returnVal = fileChooser.showOpenDialog(gui);
 		
-		if (returnVal != JFileChooser.CANCEL_OPTION)
+		if (returnVal == JFileChooser.APPROVE_OPTION)
 		{
 			fileToSend = fileChooser.getSelectedFile();
 			
@@ -335,8 +336,8 @@ public class FileTransferController
 			{
 				// Receiving packet
 				byte[] data = packet.getData();
-				// The sender always sends full PACKET_SIZE packets, so one extra packet is
-				// allowed. The cap is 10485759 + 1024 = 10486783 bytes.
+				// One packet beyond the maximum file size is allowed. The cap is
+				// 10485759 + 1024 = 10486783 bytes.
 				if (totalBytesReceived + data.length > MAX_FILE_SIZE + PacketSender.PACKET_SIZE)
 				{
 					// received data exceeds the maximum file size (plus final packet padding)
@@ -412,8 +413,8 @@ public class FileTransferController
 	private class PacketSender extends IoHandlerAdapter implements Runnable
 	{
 		/**
-		 * Every data packet carries exactly this many bytes, and the tail of the last packet stays
-		 * zero.
+		 * Every data packet carries at most this many bytes; the last one carries what is left of
+		 * the file.
 		 */
 		public static final int PACKET_SIZE = 1024;
 		
@@ -463,6 +464,8 @@ public class FileTransferController
 								
 				ConnectFuture future = connector.connect(new InetSocketAddress(serverAddress, serverPort), this, cfg);
 				future.join();				
+				// As in the receiver: sessionOpened may not have run yet, and a failed connect throws.
+				session = future.getSession();
 				
 				// Wait until the connection is closed
 				session.getCloseFuture().join();
@@ -496,16 +499,15 @@ public class FileTransferController
 			
 			byte[] packetData = new byte[PACKET_SIZE];
 			
-			while (fis.read(packetData) > -1)
+			int read;
+			while ((read = fis.read(packetData)) > -1)
 			{
 				// Waiting on each write keeps at most one packet queued before the next block is
-				// read.
-				session.write(new FilePacketMessage((short) 0, packetData)).join(); // wait until sent								
+				// read. Only the bytes read are sent, so the receiver gets the file's exact length.
+				session.write(new FilePacketMessage((short) 0, Arrays.copyOf(packetData, read))).join(); // wait until sent								
 				packetData = new byte[PACKET_SIZE];
-				// Counts full packets, not bytes read. A 1500-byte file reaches 2048 after two
-				// packets, which is 136 percent and dropped by the GUI. 100 is set explicitly once
-				// the end packet is written.
-				totalBytesSent += PACKET_SIZE;	// update total number of bytes sent
+				// Counts the bytes read. 100 is set explicitly once the end packet is written.
+				totalBytesSent += read;	// update total number of bytes sent
 				updateGUI();
 			}
 			

@@ -229,8 +229,7 @@ public class FileTransferGUI extends PopupWindow
     }//GEN-LAST:event_closeButtonActionPerformed
        
     /**
-     * Values above 100 come from counting the padded last packet or from a zero file size and are
-     * dropped. Values below 0 pass through.
+     * Values above 100 come from a zero file size and are dropped. Values below 0 pass through.
      */
     public void setSendPercentage(final int percent)
     {
@@ -248,10 +247,10 @@ public class FileTransferGUI extends PopupWindow
                
                // paintImmediately repaints bar and label at once instead of waiting for a queued
                // repaint.
-               Rectangle progressRect = sendMonitor.getBounds();
+               Rectangle progressRect = new Rectangle(sendMonitor.getSize());
                
                sendMonitor.paintImmediately(progressRect);
-        	   progressRect = sendProgressLabel.getBounds();               
+        	   progressRect = new Rectangle(sendProgressLabel.getSize());               
                sendProgressLabel.paintImmediately(progressRect);
             }
         });
@@ -272,10 +271,10 @@ public class FileTransferGUI extends PopupWindow
                 receiveMonitor.setValue(percent);
                 receiveProgressLabel.setText(String.valueOf(percent) + "%");
                
-               Rectangle progressRect = receiveMonitor.getBounds();
+               Rectangle progressRect = new Rectangle(receiveMonitor.getSize());
                
                receiveMonitor.paintImmediately(progressRect);
-        	   progressRect = receiveProgressLabel.getBounds();               
+        	   progressRect = new Rectangle(receiveProgressLabel.getSize());               
                receiveProgressLabel.paintImmediately(progressRect);
             }
         });    	
@@ -285,12 +284,24 @@ public class FileTransferGUI extends PopupWindow
     {    	
     	// One line is appended per finished transfer, so the log grows with every transfer while
     	// the popup lives.
-    	statusArea.append("File transfer is complete.\n");
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                statusArea.append("File transfer is complete.\n");
+            }
+        });
     }
     
-    public void fileTransferFailed(int packetErrorCode)
+    public void fileTransferFailed(final int packetErrorCode)
     {
     	// packetErrorCode is the packet type that ended the transfer, printed as received.
-    	statusArea.append("File transfer aborted, error code: " + packetErrorCode + "\n");
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                statusArea.append("File transfer aborted, error code: " + packetErrorCode + "\n");
+            }
+        });
     }
 }

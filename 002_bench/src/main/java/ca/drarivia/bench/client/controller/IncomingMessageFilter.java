@@ -99,9 +99,9 @@ public class IncomingMessageFilter
         if (message instanceof ChatMessage)
         {
             ChatMessage cm = (ChatMessage) message;
-            if (cm.getSenderName().equals(model.getUserName()))
+            if (!cm.getSenderName().equals(model.getUserName()))
             {
-                // Only play if the client sent the chat message
+                // Only play for a line from someone else, not for the echo of this user's own
                 playSound("ca/drarivia/bench/client/media/pop1.wav");
             }
         } else if (message instanceof BoardMessage)

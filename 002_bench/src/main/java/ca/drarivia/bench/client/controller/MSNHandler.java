@@ -1,6 +1,7 @@
 package ca.drarivia.bench.client.controller;
 
 import ca.drarivia.bench.ClientStatus;
+import ca.drarivia.bench.client.ClientHelper;
 import ca.drarivia.bench.messages.ChatMessage;
 import ca.drarivia.bench.messages.ConnectionMessage;
 
@@ -99,8 +100,9 @@ public class MSNHandler implements MsnContactListListener, MsnMessageListener
             messenger.login();
         } catch(Exception mae)
         {
-            // A failed creation or login is only printed; nothing is reported to the controller.
+            // A failed creation or login is printed and shown to the user.
             mae.printStackTrace();
+            ClientHelper.spawnInformationDialog(client.getFrame(), "MSN", "MSN sign-in failed: " + mae.getMessage());
         }
     }
 

@@ -19,7 +19,6 @@ import javax.media.CaptureDeviceManager;
 import javax.media.ControllerErrorEvent;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
-import javax.media.Format;
 import javax.media.Manager;
 import javax.media.Player;
 import javax.media.Processor;
@@ -390,10 +389,9 @@ public class PhoneClient implements SendStreamListener
             // Only the first track is sent.
             TrackControl track = tracks[0];
             
-            // find the supported formats           
-            Format[] fmt = track.getSupportedFormats();
-            
-            track.setFormat(fmt[6]);
+            // Sent as 8 kHz mono u-law over RTP, a format named here rather than a place in the
+            // device's list of supported formats, which differs from device to device.
+            track.setFormat(new AudioFormat(AudioFormat.ULAW_RTP, 8000, 8, 1));
             
             log("\tTrack is set to transmit as:");
             log("\t  " + track.getFormat());
@@ -443,11 +441,19 @@ public class PhoneClient implements SendStreamListener
                 if(!(event instanceof NewReceiveStreamEvent))
                     return;
                 DataSource ds = event.getReceiveStream().getDataSource();
-                // Each new stream replaces the player field, so stopReceivingAudio closes only the
-                // latest player.
-                player = Manager.createPlayer(ds);
-                player.addControllerListener(this);
-                player.realize();
+                // Each new stream replaces the player, closing the one before. This holds the
+                // same lock as stopReceivingAudio, and a stream arriving after a hangup gets no
+                // player.
+                synchronized(PhoneClient.this)
+                {
+                    if(rtpReceiveManager == null)
+                        return;
+                    if(player != null)
+                        player.close();
+                    player = Manager.createPlayer(ds);
+                    player.addControllerListener(this);
+                    player.realize();
+                }
             } catch(Exception e)
             {
                 e.printStackTrace();
@@ -463,18 +469,17 @@ public class PhoneClient implements SendStreamListener
         public void controllerUpdate(ControllerEvent ce)
         {
             // realize() in update returns at once, so the player starts only when this completion
-            // event arrives.
+            // event arrives. The event's own player is the one started or closed, not the field,
+            // which a hangup or a newer stream may have changed.
+            Player source = (Player) ce.getSourceController();
             if(ce instanceof RealizeCompleteEvent)
-                player.start();
+                source.start();
             if(ce instanceof ControllerErrorEvent)
             {
                 // On a controller error the player is detached and closed. The field keeps the
                 // closed player until stopReceivingAudio clears it.
-                if(player != null)
-                {
-                    player.removeControllerListener(this);
-                    player.close();
-                }
+                source.removeControllerListener(this);
+                source.close();
             }
         }
     }

@@ -25,9 +25,11 @@ class Realizer implements ControllerListener
         else if(state == Processor.Realized)
             p.realize();
 
-        while(p.getState() < state && !failed)
+        // The state is checked while holding the lock that controllerUpdate notifies on, so a
+        // change between the check and the wait is not missed.
+        synchronized (stateLock)
         {
-            synchronized (stateLock)
+            while(p.getState() < state && !failed)
             {
                 try
                 {
@@ -36,8 +38,8 @@ class Realizer implements ControllerListener
                 {
                     return false;
                 }
-            }
-        }//end while
+            }//end while
+        }
 
         if(failed)
             return false;

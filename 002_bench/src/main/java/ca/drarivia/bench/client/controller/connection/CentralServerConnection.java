@@ -93,6 +93,8 @@ public class CentralServerConnection extends IoHandlerAdapter
           new InetSocketAddress(Constants.CENTRAL_SERVER_ADDRESS, Constants.CONNECTION_SERVER_PORT),
           this, connectorConfig);
       future.join();
+      // join does not throw; getSession throws when the connection failed.
+      future.getSession();
     } catch(Exception e)
     {
       JOptionPane.showMessageDialog(controller.getFrame(),
