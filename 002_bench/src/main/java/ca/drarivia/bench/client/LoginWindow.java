@@ -59,7 +59,9 @@ public class LoginWindow extends InitialWindow {
     @Override
     public synchronized InitialMessage getConnectionMessage() {
         try {
-            wait();
+            // Also covers a submission made before this wait, and a wakeup without one.
+            while (loginData == null)
+                wait();
         }
         catch (InterruptedException ie) {
             ie.printStackTrace();
@@ -74,10 +76,9 @@ public class LoginWindow extends InitialWindow {
      * fill in the username and password fields.
      */
     private void checkStoredLoginInfo() {
-        File infoFile = new File("info.tp");
+        File infoFile = new File(System.getProperty("user.home"), "info.tp");
         if (infoFile.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(infoFile);
+            try (FileInputStream fis = new FileInputStream(infoFile);
                 ObjectInputStream ois = new ObjectInputStream(fis) {
                     @Override
                     protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -86,15 +87,12 @@ public class LoginWindow extends InitialWindow {
                         }
                         return super.resolveClass(desc);
                     }
-                };
+                }) {
                 FileLoginData fld = (FileLoginData) ois.readObject();
                 /* Use this login information to populate the log-in fields. */
                 rememberBox.setSelected(true);
                 usernameField.setText(fld.getUserName());
                 passwordField.setText(fld.getPassword());
-                /* Close the file streams. */
-                ois.close();
-                fis.close();
             }
             catch (Exception ioe) {
                 ioe.printStackTrace();
@@ -105,11 +103,12 @@ public class LoginWindow extends InitialWindow {
     /**
      * Checks to see if the user wants the login information to be saved to the
      * hard drive of this machine. If the login information is marked with
-     * "Remember this information", it will be written to info.tp. If this is
-     * not selected, any info.tp file is erased.
+     * "Remember this information", it will be written to info.tp in the user's
+     * home folder, readable by that user alone. If this is not selected, any
+     * info.tp file is erased.
      */
     private void saveLoginInfoIfRequired() {
-        File infoFile = new File("info.tp");
+        File infoFile = new File(System.getProperty("user.home"), "info.tp");
         /* first, check to see if info.tp exists and delete it if it does. */
         if (infoFile.exists()) {
             infoFile.delete();
@@ -117,6 +116,12 @@ public class LoginWindow extends InitialWindow {
         /* Now we check the checkbox signifying that login information is remembered. */
         if (rememberBox.isSelected()) {
             try {
+                /* The empty file is closed to everyone but its owner before the password goes in. */
+                infoFile.createNewFile();
+                infoFile.setReadable(false, false);
+                infoFile.setWritable(false, false);
+                infoFile.setReadable(true, true);
+                infoFile.setWritable(true, true);
                 FileOutputStream fos = new FileOutputStream(infoFile);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 FileLoginData fld = new FileLoginData(usernameField.getText(), new String(passwordField.getPassword()));

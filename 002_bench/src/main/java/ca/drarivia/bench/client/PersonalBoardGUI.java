@@ -326,7 +326,8 @@ public class PersonalBoardGUI extends JFrame {
     private class MyKeyListener implements KeyEventDispatcher {
         public boolean dispatchKeyEvent(KeyEvent e) {
             if (e.getID() == KeyEvent.KEY_PRESSED) {
-                Point mousePosition = PersonalBoardGUI.this.getMousePosition();
+                // Relative to the board, and null when the mouse is not over it.
+                Point mousePosition = board.getMousePosition();
                 if ((tools.toolSelected == BoardToolModel.TEXT_TOOL) && (tools.currentlyDrawingText())
                     && PersonalBoardGUI.this.isVisible()
                     && mousePosition != null
@@ -337,7 +338,8 @@ public class PersonalBoardGUI extends JFrame {
                             tools.currentTextString = tools.currentTextString.substring(0, tools.currentTextString.length() - 1);
                         }
                     }
-                    else {
+                    else if (e.getKeyChar() != KeyEvent.CHAR_UNDEFINED) {
+                        /* Keys with no character, such as Shift or the arrows, add nothing. */
                         tools.currentTextString += e.getKeyChar();
                     }
                     board.getModel().removeShape(tools.lastTextShape);

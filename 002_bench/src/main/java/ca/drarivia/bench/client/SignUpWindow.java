@@ -80,8 +80,10 @@ public class SignUpWindow extends InitialWindow {
         // Blocks until the registration is submitted
         try {
             // wait() releases this monitor until submitRegistration() calls notify(). A submission
-            // made before this call starts waiting does not wake it.
-            this.wait();
+            // made before this call starts waiting is already there, and a wakeup without one
+            // waits again.
+            while (registrationData == null)
+                this.wait();
         } catch (InterruptedException ie) {
             // On interruption the method still returns, giving null if nothing has been submitted
             // yet.

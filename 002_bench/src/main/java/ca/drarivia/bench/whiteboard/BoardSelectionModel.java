@@ -95,8 +95,9 @@ public class BoardSelectionModel
 		else
 		{
 			int selectedShapeIndex = shapeList.indexOf(selectedShape);
-			// This wraps from the first shape to the last.
-			if (selectedShapeIndex == 0)
+			// This wraps from the first shape to the last, as does a selection no longer in the
+			// list (index -1).
+			if (selectedShapeIndex <= 0)
 			{
 				selectShape((Shape)shapeList.get(shapeList.size() - 1));
 			}

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import javax.swing.AbstractButton;
 
@@ -55,7 +57,9 @@ public class AccountJobsTest {
 		remember(w, true);
 		submit(w);
 		joined(c, name);
-		assertTrue(new File("info.tp").exists());
+		// kept in the user's home, readable by the user alone
+		File info = new File(System.getProperty("user.home"), "info.tp");
+		assertEquals(PosixFilePermissions.fromString("rw-------"), Files.getPosixFilePermissions(info.toPath()));
 		// the next start refills the fields; signing in without the box forgets them
 		Client d = new Client();
 		w = login(d);
@@ -64,7 +68,7 @@ public class AccountJobsTest {
 		remember(w, false);
 		submit(w);
 		joined(d, name);
-		assertFalse(new File("info.tp").exists());
+		assertFalse(info.exists());
 	}
 
 	static Window login(Client c) {

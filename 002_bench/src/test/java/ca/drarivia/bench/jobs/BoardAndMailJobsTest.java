@@ -8,13 +8,19 @@ import ca.drarivia.bench.client.PersonalBoardGUI;
 import ca.drarivia.bench.client.explorer.ExplorerController;
 import ca.drarivia.bench.client.explorer.MyTableCellRenderer;
 import ca.drarivia.bench.whiteboard.Whiteboard;
+import ca.drarivia.bench.whiteboard.shapes.Shape;
+import ca.drarivia.bench.whiteboard.shapes.Text;
 
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -23,6 +29,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
 
 import org.apache.mina.common.IoSession;
 import org.junit.Test;
@@ -92,6 +100,18 @@ public class BoardAndMailJobsTest {
 		for (int[] s : strokes)
 			onEdt(() -> pane.dispatchEvent(new MouseEvent(pane, s[0], 0, MouseEvent.BUTTON1_DOWN_MASK, s[1], s[2], 1, false, MouseEvent.BUTTON1)));
 		assertEquals(1, aBoard.getBoardModel().getShapeList().size());
+		// the text tool: click the board, then type over it; Shift adds no character
+		click(button(aBoard, "Text: Enter Text Into Chat Field, Drag On Screen"));
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+			onEdt(() -> pane.dispatchEvent(new MouseEvent(pane, id, 0, MouseEvent.BUTTON1_DOWN_MASK, 30, 90, 1, false, MouseEvent.BUTTON1)));
+		Point at = onEdt(() -> pane.getLocationOnScreen());
+		new Robot().mouseMove(at.x + 30, at.y + 30);
+		await("the mouse over the board", () -> pane.getMousePosition() != null);
+		for (KeyEvent key : new KeyEvent[] { new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED),
+				new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_H, 'H') })
+			onEdt(() -> pane.dispatchEvent(key));
+		List<Shape> shapes = aBoard.getBoardModel().getShapeList();
+		assertEquals("H", ((Text) shapes.get(shapes.size() - 1)).getText());
 		a.select(b.name);
 		click(button(aBoard, "Send Board to Selected People"));
 		await("the board loaded on b's full-screen board",
@@ -139,6 +159,20 @@ public class BoardAndMailJobsTest {
 		click(button(mailbox, "Send"));
 		JTable sent = folder(a, "Sent");
 		await("the letter in Sent", () -> sent.getRowCount() == 1 && sent.getValueAt(0, 1).equals("Minutes"));
+		// selecting text of two sizes leaves each size as it is
+		JTextPane body = find(mailbox, JTextPane.class, null);
+		int big = onEdt(() -> {
+			body.setText("");
+			SimpleAttributeSet size = new SimpleAttributeSet();
+			StyleConstants.setFontSize(size, 20);
+			body.getStyledDocument().insertString(0, "big", size);
+			StyleConstants.setFontSize(size, 12);
+			body.getStyledDocument().insertString(3, "small", size);
+			int before = StyleConstants.getFontSize(body.getStyledDocument().getCharacterElement(0).getAttributes());
+			body.select(0, 8);
+			return before;
+		});
+		assertEquals(big, StyleConstants.getFontSize(body.getStyledDocument().getCharacterElement(0).getAttributes()));
 		type(field(mailbox, "TITLE"), "Later");
 		click(last(mailbox, "Save"));
 		JTable drafts = folder(a, "Saved Drafts");

@@ -125,7 +125,7 @@ public class ContactJobsTest {
 			for (JTextField f : new JTextField[] { p.getFirstNameField(), p.getLastNameField(), p.getAddressField(), p.getCityField(),
 					p.getStateField(), p.getCountryField(), p.getPhoneField() })
 				f.setText("Zoe");
-			p.getPostalField().setText("1234567");
+			p.getPostalField().setText("12345-67890");
 		});
 		click(button(info, "Save"));
 		click(button(a.window("Invalid data entered"), "OK"));
@@ -134,14 +134,14 @@ public class ContactJobsTest {
 		say(chat, "saving");
 		await("echo", () -> pane(chat).contains(a.name + ": saving"));
 		assertTrue("refused, not sent", info.isShowing() && me(a).getPostalCode().equals(""));
-		onEdt(() -> p.getPostalField().setText("A1B2C3"));
+		onEdt(() -> p.getPostalField().setText("A1B 2C3"));
 		click(button(info, "Save"));
-		await("stored and sent back", () -> !info.isShowing() && me(a).getPostalCode().equals("A1B2C3")
+		await("stored and sent back", () -> !info.isShowing() && me(a).getPostalCode().equals("A1B 2C3")
 				&& b.contact(a.name).getFirstName().equals("Zoe"));
 		b.select(a.name);
 		menu(b.contacts(), b.contact(a.name), "Show Personal Information");
 		ClientInformationPanel theirs = find(b.window("Personal Information for"), ClientInformationPanel.class, null);
-		assertEquals("A1B2C3", theirs.getPostalField().getText());
+		assertEquals("A1B 2C3", theirs.getPostalField().getText());
 		assertFalse(theirs.isEditable() || button(theirs.getTopLevelAncestor(), "Save").isVisible());
 	}
 

@@ -71,7 +71,7 @@ public class ExplorerController
   }
 
   @SuppressWarnings("deprecation")
-  public String getFilePathFor(Storable object)
+  public synchronized String getFilePathFor(Storable object)
   {
     String ext;
     if(object instanceof LetterMessage) ext=".sdm";
@@ -206,6 +206,7 @@ public class ExplorerController
         } catch(Exception e)
         {
           log("Error saving incoming storable: "+e.getMessage());
+          ClientHelper.spawnInformationDialog(gui, "Error", "A received item from "+senderName+" could not be saved: "+e.getMessage());
         }
       }
     }).start();

@@ -21,6 +21,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -50,6 +51,12 @@ public class LetterPanel extends JPanel {
 
 	// Model for styled document manipulation
 	private MutableAttributeSet attrs;
+
+	/**
+	 * True while the toolbar is set from the text at the caret, so its controls do not restyle the
+	 * selection.
+	 */
+	private boolean syncing = false;
 
 	//Refrence to explorer controler
 	private ExplorerController explorer;
@@ -171,8 +178,9 @@ public class LetterPanel extends JPanel {
 		underlineToggleButton.setSelected(StyleConstants.isUnderline(attributesToModel));
 
 		// setSelectedItem on a combo box fires its ActionListener, so this and the colour
-		// selection below also rewrite attrs and reapply them to any selection. A size not in the
-		// list, e.g. 13, leaves the previous choice selected.
+		// selection below also rewrite attrs; while syncing they are not applied to the
+		// selection. A size not in the list, e.g. 13, leaves the previous choice selected.
+		syncing = true;
 		fontSizeComboBox.setSelectedItem(String.valueOf(StyleConstants.getFontSize(attributesToModel)));
 
 		// StyleConstants returns black when no foreground is set. Colours outside the seven names
@@ -193,6 +201,7 @@ public class LetterPanel extends JPanel {
 			colorComboBox.setSelectedItem("Pink");
 		else if (c.equals(Color.GRAY))
 			colorComboBox.setSelectedItem("Gray");
+		syncing = false;
 
 		// setSelected on a toggle button fires no ActionEvent, so the icons are refreshed here
 		// explicitly.
@@ -230,6 +239,8 @@ public class LetterPanel extends JPanel {
 	}
 
 	private void updateSelectedText() {
+		if (syncing)
+			return;
 		// Merges attrs into the selection (replace=false). An empty selection has length 0 and
 		// changes nothing. attrs holds all five toolbar values, so changing one control reapplies
 		// the others to the selection too.
@@ -285,8 +296,8 @@ public class LetterPanel extends JPanel {
 		String cType = textContent.getContentType();
 		// Drops parameters after ';', e.g. "text/html; charset=UTF-8" becomes "text/html".
 		cType = new StringTokenizer(cType, ";").nextToken();
-		// Changing the content type replaces the document, so the body is read into a fresh
-		// document at offset 0.
+		// Changing the content type replaces the document; the same type keeps it, which the
+		// explorer empties before loading a letter. The body is read in at offset 0.
 		textPane.setContentType(cType);
 		EditorKit editorKit = textPane.getEditorKitForContentType(cType);
 		try {
@@ -663,11 +674,12 @@ public class LetterPanel extends JPanel {
     private void jButton2ActionPerformed(ActionEvent evt) {
 
     	try {
-    		// Send button: any failure, including building the content, is printed and the letter
-    		// is not sent.
+    		// Send button: any failure, including building the content, is printed and shown, and
+    		// the letter is not sent.
     		this.explorer.sendButtonPressed(titleField.getText(), getTextContent(), this.fileAttachments);
     	} catch (Exception e) {
     		e.printStackTrace();
+    		JOptionPane.showMessageDialog(this, "The letter was not sent: " + e.getMessage());
     	}
     }
 

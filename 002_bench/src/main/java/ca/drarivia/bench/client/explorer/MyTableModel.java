@@ -73,22 +73,26 @@ public class MyTableModel extends DefaultTableModel {
 			if ((Boolean)this.getValueAt(i, 3)) {
 				SaveWrapper entry = (SaveWrapper)this.getValueAt(i, 0); 
 				String filePath = entry.getFilePath();
-				// The file is deleted before the row is removed. A missing file is skipped, and
-				// any failure is swallowed, so the row goes either way.
-				deleteFileAt(filePath);
-				super.removeRow(i);
-				i--;
-				numRow--;
+				// The file is deleted before the row is removed. A missing file counts as deleted;
+				// a file that cannot be deleted keeps its row, still marked.
+				if (deleteFileAt(filePath)) {
+					super.removeRow(i);
+					i--;
+					numRow--;
+				}
 			}
 		}
 	}
 	
-	private static void deleteFileAt(String filePath) {
+	private static boolean deleteFileAt(String filePath) {
+		// A row that was never saved has no file to delete.
+		if (filePath == null)
+			return true;
 		try{
 			File deleteMe = new File(filePath);
-			if(deleteMe.exists())
-				deleteMe.delete();
+			return !deleteMe.exists() || deleteMe.delete();
 		} catch (Exception e) {
+			return false;
 		}
 	}
 	

@@ -231,9 +231,9 @@ public class ClientInformationPanel extends JPanel implements DocumentListener {
       countryField.setBackground(Color.RED);
     }
 
-    // Postal code must be 1 to 6 characters long. A 7-character entry is rejected even though it
-    // is not empty.
-    if (postalField.getText().equals("") || postalField.getText().length() > 6) {
+    // Postal code must be 1 to 10 characters long, room for a spaced postal code ("A1B 2C3") or
+    // a ZIP+4 code ("12345-6789").
+    if (postalField.getText().equals("") || postalField.getText().length() > 10) {
       invalidFields = true;
       postalField.setBackground(Color.RED);
     }
