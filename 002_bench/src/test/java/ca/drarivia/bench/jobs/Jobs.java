@@ -10,8 +10,6 @@ import ca.drarivia.bench.standin.StandInServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.management.ManagementFactory;
-import java.lang.management.ThreadInfo;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,19 +130,8 @@ public class Jobs {
 		return joined(c, name);
 	}
 
-	/**
-	 * Submits a sign-in or sign-up window once the connection thread waits for it: a submission
-	 * made before that wait is not seen (as a person could never be that quick).
-	 */
+	/** Submits a sign-in or sign-up window; the connection thread takes it whether or not it waits yet. */
 	static void submit(final Window w) {
-		await("the connection thread to wait for the window", new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				for (ThreadInfo t : ManagementFactory.getThreadMXBean().dumpAllThreads(true, false))
-					if (t.getLockInfo() != null && t.getLockInfo().getIdentityHashCode() == System.identityHashCode(w))
-						return true;
-				return false;
-			}
-		});
 		click(button(w, "Submit"));
 	}
 
