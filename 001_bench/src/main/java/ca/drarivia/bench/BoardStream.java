@@ -56,15 +56,15 @@ public class BoardStream
 		catch (Exception e) { e.printStackTrace(); throw e; }
 	}
 	
-	public static void encodeShape(Shape message, DataOutputStream dos) throws Exception
+	public static void encodeShape(Shape shape, DataOutputStream dos) throws Exception
 	{
 		// Write out a Shape:
 		
-		if (message instanceof Freehand) { dos.writeInt(0); encodeFreehand((Freehand)message, dos); }
-		else if (message instanceof Line) { dos.writeInt(1); encodeLine((Line)message, dos); }
-		else if (message instanceof Oval) { dos.writeInt(2); encodeOval((Oval)message, dos); }
-		else if (message instanceof Rect) { dos.writeInt(3); encodeRect((Rect)message, dos); }
-		else if (message instanceof Text) { dos.writeInt(4); encodeText((Text)message, dos); }
+		if (shape instanceof Freehand) { dos.writeInt(0); encodeFreehand((Freehand)shape, dos); }
+		else if (shape instanceof Line) { dos.writeInt(1); encodeLine((Line)shape, dos); }
+		else if (shape instanceof Oval) { dos.writeInt(2); encodeOval((Oval)shape, dos); }
+		else if (shape instanceof Rect) { dos.writeInt(3); encodeRect((Rect)shape, dos); }
+		else if (shape instanceof Text) { dos.writeInt(4); encodeText((Text)shape, dos); }
 	}
 
 	private static void encodeFreehand(Freehand freehand, DataOutputStream dos)
@@ -234,9 +234,9 @@ public class BoardStream
 		int x1 = in.readInt();
 		int y1 = in.readInt();
 		Color color = new Color(in.readInt());
-		int thickness = in.readInt();
+		int fontSize = in.readInt();
 		String text = in.readUTF();
-		Text t = new Text(text, x1, y1, new Font("SansSerif", Font.PLAIN, thickness));
+		Text t = new Text(text, x1, y1, new Font("SansSerif", Font.PLAIN, fontSize));
 		t.setColor(color);
 		return t;
 	}
@@ -251,8 +251,8 @@ public class BoardStream
 		else if (backgroundType == 2) return new Grid();
 		else if (backgroundType == 0) return new Blank();
 		else { // Image
-			byte[] pixels = readBytes(in, readCount(in));
-			return new ImageBackground(pixels, in.readInt(), in.readInt());
+			byte[] compressedData = readBytes(in, readCount(in));
+			return new ImageBackground(compressedData, in.readInt(), in.readInt());
 		}
 	}
 

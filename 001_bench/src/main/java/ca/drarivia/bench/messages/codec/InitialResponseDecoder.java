@@ -52,9 +52,7 @@ public class InitialResponseDecoder extends AbstractMessageDecoder {
     private boolean readResponse = false;
 
     public InitialResponseDecoder() {
-        // Code 7 must stay equal to the value InitialResponseEncoder passes, or the two sides will
-        // not pair up.
-        super(7);
+        super(Constants.INITIAL_RESPONSE);
     }
 
     protected Object decodeBody(IoSession session, ByteBuffer in) throws Exception {

@@ -43,8 +43,7 @@ public class InitialResponseEncoder extends AbstractMessageEncoder {
     }
 
     public InitialResponseEncoder() {
-        // Code 7 must match InitialResponseDecoder.
-        super(7);
+        super(Constants.INITIAL_RESPONSE);
     }
 
     public void encodeBody(IoSession session, Object message, ByteBuffer buf) throws Exception {

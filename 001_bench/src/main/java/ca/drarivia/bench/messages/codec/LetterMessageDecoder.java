@@ -73,8 +73,7 @@ public class LetterMessageDecoder extends AbstractMessageDecoder {
     private ContentDecoder contentDecoder = new ContentDecoder();
 
     public LetterMessageDecoder() {
-        // Code 13 must match LetterMessageEncoder.
-        super(13);
+        super(Constants.LETTER_MESSAGE_TYPE);
     }
 
     /**

@@ -42,8 +42,7 @@ public class LetterMessageEncoder extends AbstractMessageEncoder {
     private ContentEncoder contentEncoder = new ContentEncoder();
 
     public LetterMessageEncoder() {
-        // Code 13 must match LetterMessageDecoder.
-        super(13);
+        super(Constants.LETTER_MESSAGE_TYPE);
     }
 
     /**

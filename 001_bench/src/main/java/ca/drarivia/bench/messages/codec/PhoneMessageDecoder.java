@@ -40,7 +40,7 @@ public class PhoneMessageDecoder extends AbstractMessageDecoder {
     private String recipientName;
 
     /**
-     * Ports stay at -1 until a type 4 message supplies them.
+     * Ports stay at -1 until a handshake message supplies them.
      */
     private int dataPort = -1;
 
@@ -58,8 +58,7 @@ public class PhoneMessageDecoder extends AbstractMessageDecoder {
     private boolean readServerAddress = false;
 
     public PhoneMessageDecoder() {
-        // Code 5 must match PhoneMessageEncoder.
-        super(5);
+        super(Constants.PHONE_MESSAGE_TYPE);
     }
 
     protected Object decodeBody(IoSession session, ByteBuffer in) throws Exception {
@@ -72,8 +71,8 @@ public class PhoneMessageDecoder extends AbstractMessageDecoder {
             readType = true;
         }
 
-        // type 4 carries the server address instead of names
-        if (type == 4) {
+        // a handshake carries the server address instead of names
+        if (type == PhoneMessage.HANDSHAKE) {
 
             if (!readDataPort) {
                 if (in.remaining() < 4)

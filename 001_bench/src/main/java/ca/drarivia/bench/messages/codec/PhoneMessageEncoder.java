@@ -46,8 +46,7 @@ public class PhoneMessageEncoder extends AbstractMessageEncoder {
     }
 
     public PhoneMessageEncoder() {
-        // Code 5 must match PhoneMessageDecoder.
-        super(5);
+        super(Constants.PHONE_MESSAGE_TYPE);
     }
 
     public void encodeBody(IoSession session, Object message, ByteBuffer buf) throws Exception {
@@ -57,9 +56,9 @@ public class PhoneMessageEncoder extends AbstractMessageEncoder {
         // The type goes first because the decoder branches on it before reading anything else.
         buf.putInt(type);
 
-        // Type 4 sends two ports and an address; every other type sends sender and recipient
+        // A handshake sends two ports and an address; every other type sends sender and recipient
         // names, in the order the decoder reads them.
-        if (type == 4) {
+        if (type == PhoneMessage.HANDSHAKE) {
             buf.putInt(cm.getServerDataPort());
             buf.putInt(cm.getServerControlPort());
             Constants.putString(buf, cm.getServerAddress());

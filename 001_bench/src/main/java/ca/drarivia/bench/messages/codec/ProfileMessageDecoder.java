@@ -23,8 +23,7 @@ public class ProfileMessageDecoder extends AbstractMessageDecoder {
     private boolean readProfile = false;
 
     public ProfileMessageDecoder() {
-        // Code 10 must match ProfileMessageEncoder.
-        super(10);
+        super(Constants.PROFILE_MESSAGE_TYPE);
     }
 
     protected Object decodeBody(IoSession session, ByteBuffer in) throws Exception {

@@ -35,8 +35,7 @@ public class ProfileMessageEncoder extends AbstractMessageEncoder {
     }
 
     public ProfileMessageEncoder() {
-        // Code 10 must match ProfileMessageDecoder.
-        super(10);
+        super(Constants.PROFILE_MESSAGE_TYPE);
     }
 
     public void encodeBody(IoSession session, Object message, ByteBuffer buf) throws Exception {

@@ -38,8 +38,7 @@ public class SearchMessageDecoder extends AbstractMessageDecoder {
     private int clientStatusIndex = 0;
 
     public SearchMessageDecoder() {
-        // Code 9 must match SearchMessageEncoder.
-        super(9);
+        super(Constants.SEARCH_MESSAGE_TYPE);
     }
 
     /**
@@ -68,8 +67,8 @@ public class SearchMessageDecoder extends AbstractMessageDecoder {
             readType = true;
         }
 
-        // Type 0 carries exactly one status with no count in front of it.
-        if (type == 0) {
+        // A search carries exactly one status with no count in front of it.
+        if (type == SearchMessage.SEARCH) {
             // No flag guards this read; a null leaves readType set, so the next call retries just
             // the status.
             ClientStatus cs = decoder.decodeClientStatus(in);

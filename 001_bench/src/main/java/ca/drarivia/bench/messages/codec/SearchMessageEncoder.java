@@ -40,8 +40,7 @@ public class SearchMessageEncoder extends AbstractMessageEncoder {
     }
 
     public SearchMessageEncoder() {
-        // Code 9 must match SearchMessageDecoder.
-        super(9);
+        super(Constants.SEARCH_MESSAGE_TYPE);
     }
 
     public void encodeBody(IoSession session, Object message, ByteBuffer buf) throws Exception {
@@ -52,9 +51,9 @@ public class SearchMessageEncoder extends AbstractMessageEncoder {
         // The type goes first because the decoder branches on it.
         buf.putInt(type);
 
-        // Type 0 sends only the first status and no count, which matches the decoder's
+        // A search sends only the first status and no count, which matches the decoder's
         // single-status branch, so the array needs at least one element here.
-        if (type == 0)
+        if (type == SearchMessage.SEARCH)
             encoder.encodeClientStatus(clientStatus[0], buf);
         else {
             // Other types put the count first so the decoder can size its array.

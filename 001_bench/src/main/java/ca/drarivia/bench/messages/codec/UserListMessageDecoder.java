@@ -46,8 +46,7 @@ public class UserListMessageDecoder extends AbstractMessageDecoder {
     private ClientStatusDecoder decoder = new ClientStatusDecoder();
 
     public UserListMessageDecoder() {
-        // Code 3 passed to the base decoder.
-        super(3);
+        super(Constants.USER_LIST_MESSAGE_TYPE);
     }
 
     /**
@@ -76,8 +75,9 @@ public class UserListMessageDecoder extends AbstractMessageDecoder {
             readType = true;
         }
 
-        // Types 6 and up carry an array of int client IDs; lower types carry full statuses.
-        if (type >= 6) {
+        // The client's types, from CLIENT_ADD_REQUEST up, carry an array of int client IDs; lower
+        // types carry full statuses.
+        if (type >= UserListMessage.CLIENT_ADD_REQUEST) {
             if (!readIDLength) {
                 if (in.remaining() < 4)
                     return null;

@@ -30,7 +30,7 @@ public class UserListMessageEncoder extends AbstractMessageEncoder
 	
 	public UserListMessageEncoder()
 	{
-		super (3);
+		super(Constants.USER_LIST_MESSAGE_TYPE);
 	}
 
 	public void encodeBody (IoSession session, Object message, ByteBuffer buf)
@@ -39,9 +39,9 @@ public class UserListMessageEncoder extends AbstractMessageEncoder
 		UserListMessage ulm = (UserListMessage) message;
 		buf.putInt (ulm.getType());
 		
-		// Types 6 and above carry only IDs. Lower types carry a count followed by each
+		// The client's types, from CLIENT_ADD_REQUEST up, carry only IDs. Lower types carry a count followed by each
 		// ClientStatus in ClientStatusEncoder's field order.
-		if (ulm.getType() >= 6)
+		if (ulm.getType() >= UserListMessage.CLIENT_ADD_REQUEST)
 		{
 			Constants.putIntArray (buf, ulm.getClientIDS());
 		}

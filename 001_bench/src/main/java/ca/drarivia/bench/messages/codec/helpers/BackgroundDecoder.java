@@ -1,5 +1,6 @@
 package ca.drarivia.bench.messages.codec.helpers;
 
+import ca.drarivia.bench.messages.codec.Constants;
 import ca.drarivia.bench.whiteboard.backgrounds.Axis;
 import ca.drarivia.bench.whiteboard.backgrounds.Background;
 import ca.drarivia.bench.whiteboard.backgrounds.Blank;
@@ -34,13 +35,13 @@ public class BackgroundDecoder
 			
 			int backgroundType = in.getInt();
 			
-			// Tags 0, 1 and 2 are complete after the tag itself. Every other tag is read as an
+			// Blank, axis and grid are complete after the tag itself. Every other tag is read as an
 			// image with a length, bytes, width and height.
-			if (backgroundType == 1)
+			if (backgroundType == Constants.AXIS)
 				return new Axis();
-			else if (backgroundType == 2)
+			else if (backgroundType == Constants.GRID)
 				return new Grid();
-			else if (backgroundType == 0)
+			else if (backgroundType == Constants.BLANK)
 				return new Blank();
 			else
 				this.readType = true;

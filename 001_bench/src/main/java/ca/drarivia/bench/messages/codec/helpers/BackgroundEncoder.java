@@ -14,7 +14,7 @@ public class BackgroundEncoder
 	public BackgroundEncoder() {}
 
 	/**
-	 * Tags must match BackgroundDecoder: 0 Blank, 1 Axis, 2 Grid and 3 image. An image adds its
+	 * Tags must match BackgroundDecoder. An image adds its
 	 * compressed data, then its width and height.
 	 */
 	public void encodeBackground (Background background, ByteBuffer buf)
@@ -22,19 +22,19 @@ public class BackgroundEncoder
 	{
 		if (background instanceof Blank)
 		{
-			buf.putInt (0);
+			buf.putInt (Constants.BLANK);
 		}
 		else if (background instanceof Axis)
 		{
-			buf.putInt (1);
+			buf.putInt (Constants.AXIS);
 		}
 		else if (background instanceof Grid)
 		{
-			buf.putInt (2);
+			buf.putInt (Constants.GRID);
 		}
 		else if (background instanceof ImageBackground)
 		{
-			buf.putInt (3);
+			buf.putInt (Constants.IMAGE);
 			ImageBackground ib = (ImageBackground) background;
 			Constants.putByteArray (buf, ib.getCompressedImageData());
 			buf.putInt (ib.getWidth());

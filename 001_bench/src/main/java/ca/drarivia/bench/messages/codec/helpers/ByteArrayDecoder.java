@@ -41,7 +41,7 @@ public class ByteArrayDecoder
 				// 400.
 				long wanted = Math.max ((long) this.buffer.length * 2,
 						(long) this.bufferIndex + availableBytes);
-				byte[] grown = new byte[(int) Math.min ((long) length, wanted)];
+				byte[] grown = new byte[(int) Math.min (length, wanted)];
 				System.arraycopy (this.buffer, 0, grown, 0, this.bufferIndex);
 				this.buffer = grown;
 			}

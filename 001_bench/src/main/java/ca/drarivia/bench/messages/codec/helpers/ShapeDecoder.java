@@ -28,7 +28,7 @@ public class ShapeDecoder
 	private int x2;
 	private int y2;
 	private Color color;
-	private int thickness;
+	private int fontSize;
 	private Line[] lines;
 	private int lineCount;
 	private Vector lineBuffer = new Vector();
@@ -57,16 +57,16 @@ public class ShapeDecoder
 			this.readType = true;
 		}
 		
-		// Tags 0 to 4 choose freehand, line, oval, rect and text; s stays null for any other tag.
-		if (this.type == 0)
+		// The tags are ShapeEncoder's; s stays null for any other tag.
+		if (this.type == ShapeEncoder.FREEHAND)
 			s = this.decodeFreehand (in);
-		else if (this.type == 1)
+		else if (this.type == ShapeEncoder.LINE)
 			s = this.decodeLine (in);
-		else if (this.type == 2)
+		else if (this.type == ShapeEncoder.OVAL)
 			s = this.decodeOval (in);
-		else if (this.type == 3)
+		else if (this.type == ShapeEncoder.RECT)
 			s = this.decodeRect (in);
-		else if (this.type == 4)
+		else if (this.type == ShapeEncoder.TEXT)
 			s = this.decodeText (in);
 		
 		// Keep the tag while the shape is incomplete so the next call resumes the same kind of
@@ -187,7 +187,7 @@ public class ShapeDecoder
 	{
 		if (!this.readTextHeader)
 		{
-			// x, y, color and thickness are four ints. The header is kept across calls, so a later
+			// x, y, color and font size are four ints. The header is kept across calls, so a later
 			// call only has to wait for the string.
 			if (in.remaining() < 16)
 				return null;
@@ -195,7 +195,7 @@ public class ShapeDecoder
 			this.x1 = in.getInt();
 			this.y1 = in.getInt();
 			this.color = new Color (in.getInt());
-			this.thickness = in.getInt();
+			this.fontSize = in.getInt();
 			this.readTextHeader = true;
 		}
 		
@@ -204,7 +204,7 @@ public class ShapeDecoder
 		else
 		{
 			Text t = new Text (Constants.getString (in), this.x1, this.y1,
-				font.deriveFont ((float) this.thickness));
+				font.deriveFont ((float) this.fontSize));
 			t.setColor (this.color);
 			this.readTextHeader = false;
 			

@@ -31,22 +31,22 @@ public class ShapeEncoder {
 	/**
 	 * A shape of any other class writes nothing at all, not even a type code.
 	 */
-	public void encodeShape(Shape message, ByteBuffer buf) throws Exception {
-		if (message instanceof Freehand) {
+	public void encodeShape(Shape shape, ByteBuffer buf) throws Exception {
+		if (shape instanceof Freehand) {
 			buf.putInt(FREEHAND);
-			encodeFreehand((Freehand) message, buf);
-		} else if (message instanceof Line) {
+			encodeFreehand((Freehand) shape, buf);
+		} else if (shape instanceof Line) {
 			buf.putInt(LINE);
-			encodeLine((Line) message, buf);
-		} else if (message instanceof Oval) {
+			encodeLine((Line) shape, buf);
+		} else if (shape instanceof Oval) {
 			buf.putInt(OVAL);
-			encodeOval((Oval) message, buf);
-		} else if (message instanceof Rect) {
+			encodeOval((Oval) shape, buf);
+		} else if (shape instanceof Rect) {
 			buf.putInt(RECT);
-			encodeRect((Rect) message, buf);
-		} else if (message instanceof Text) {
+			encodeRect((Rect) shape, buf);
+		} else if (shape instanceof Text) {
 			buf.putInt(TEXT);
-			encodeText((Text) message, buf);
+			encodeText((Text) shape, buf);
 		}
 	}
 
