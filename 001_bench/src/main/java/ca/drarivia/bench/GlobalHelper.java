@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GlobalHelper {
-	public static boolean hasNumber(String s) {
+	public static boolean isNumber(String s) {
 		if (s.length() == 0) return false;
 		
 		for (int i = 0; i < s.length(); i++)

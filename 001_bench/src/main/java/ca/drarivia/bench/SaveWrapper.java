@@ -4,6 +4,7 @@ import ca.drarivia.bench.messages.BoardMessage;
 import ca.drarivia.bench.messages.FileStorable;
 import ca.drarivia.bench.messages.LetterMessage;
 import ca.drarivia.bench.messages.Storable;
+import ca.drarivia.bench.messages.codec.Constants;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -39,7 +40,7 @@ public class SaveWrapper {
      */
     private boolean viewed = false;
     /**
-     * Holds DRAFT, SENT or RECEIVED; setType and the constructors do not check the value.
+     * Holds DRAFT, SENT or RECEIVED; setSaveType and the constructors do not check the value.
      */
     private int saveType;
     private String filePath;
@@ -49,8 +50,8 @@ public class SaveWrapper {
     private String title;
     private String senderName;
     /**
-     * 4 for a BoardMessage, 13 for a LetterMessage, 14 for a FileStorable. These are the getType()
-     * values of those classes and the only ones loadWrapper accepts.
+     * BOARD_MESSAGE_TYPE, LETTER_MESSAGE_TYPE or FILE_STORABLE_TYPE. These are the getType() values
+     * of BoardMessage, LetterMessage and FileStorable and the only ones loadWrapper accepts.
      */
     private int contentType;
     
@@ -86,7 +87,6 @@ public class SaveWrapper {
         this.forUser = forUser;
         this.viewed = viewed;
         this.saveType = type;
-        this.contents = this.contents;
         this.date = date;
         this.title = title;
         this.senderName = senderName;
@@ -136,7 +136,7 @@ public class SaveWrapper {
      * 
      * @param type The save type.
      */
-    public void setType(int type) {
+    public void setSaveType(int type) {
         this.saveType = type;
     }
     /**
@@ -288,17 +288,18 @@ public class SaveWrapper {
             dis.readUTF(); // read the version
             boolean viewed = dis.readBoolean();
             int cType = dis.readInt();
-            // Rejecting other types here lets unstreamContents treat anything but 4 and 13 as a
-            // file.
-            if (cType != 4 && cType != 13 && cType != 14) {
+            // Rejecting other types here lets unstreamContents treat anything but a board or a
+            // letter as a file.
+            if (cType != Constants.BOARD_MESSAGE_TYPE && cType != Constants.LETTER_MESSAGE_TYPE
+                    && cType != Constants.FILE_STORABLE_TYPE) {
                 throw new Exception("Cannot unstream wrapper contents: unrecognized type: "+cType);
             }
             String forUserName = dis.readUTF();
             int sType = dis.readInt();
-            String d = dis.readUTF();
-            String t = dis.readUTF();
-            String s = dis.readUTF();
-            SaveWrapper loadedWrap = new SaveWrapper(forUserName, viewed, sType, d, t, s, cType);
+            String date = dis.readUTF();
+            String title = dis.readUTF();
+            String senderName = dis.readUTF();
+            SaveWrapper loadedWrap = new SaveWrapper(forUserName, viewed, sType, date, title, senderName, cType);
             // Needed later by getContents() for lazy loading and by update().
             loadedWrap.setFilePath(filePath);
             
@@ -338,9 +339,9 @@ public class SaveWrapper {
             dis.readUTF();
             
             // The branch uses the type already held by the wrapper, not the value just skipped.
-            if (this.contentType == 4) {
+            if (this.contentType == Constants.BOARD_MESSAGE_TYPE) {
                 this.contents = BoardStream.decodeBoard(dis);
-            } else if (this.contentType == 13) {
+            } else if (this.contentType == Constants.LETTER_MESSAGE_TYPE) {
                 this.contents = LetterStream.decodeLetter(dis);
             } else {
                 this.contents = FileStorableStream.decodeFile(dis);

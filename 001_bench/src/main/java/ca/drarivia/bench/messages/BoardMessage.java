@@ -1,5 +1,6 @@
 package ca.drarivia.bench.messages;
 
+import ca.drarivia.bench.messages.codec.Constants;
 import ca.drarivia.bench.whiteboard.backgrounds.Background;
 import ca.drarivia.bench.whiteboard.shapes.Shape;
 
@@ -62,9 +63,9 @@ public class BoardMessage implements Storable {
      * @see Storable#getType()
      */
     public int getType() {
-        // 4 identifies boards in saved wrapper files. SaveWrapper.loadWrapper and unstreamContents
+        // The type identifies boards in saved wrapper files. SaveWrapper.loadWrapper and unstreamContents
         // test this exact value, so changing it makes existing files unreadable as boards.
-        return 4;
+        return Constants.BOARD_MESSAGE_TYPE;
     }
 	/**
 	 * Get the title of the message.

@@ -1,5 +1,7 @@
 package ca.drarivia.bench.messages;
 
+import ca.drarivia.bench.messages.codec.Constants;
+
 /**
  * A FileStorable is a class which encapsulates a file, including a byte array representing its data. The content wrapper, date, and offline booleans are used in the reading and writing of the object.
  * 
@@ -41,9 +43,9 @@ public class FileStorable implements Storable {
      * @see Storable#getType()
      */
     public int getType() {
-        // 14 marks files in saved wrapper files. SaveWrapper.unstreamContents decodes any type
-        // other than 4 and 13 as a file.
-        return 14;
+        // The type marks files in saved wrapper files. SaveWrapper.unstreamContents decodes any
+        // type other than a board's and a letter's as a file.
+        return Constants.FILE_STORABLE_TYPE;
     }
     
     /**

@@ -1,5 +1,7 @@
 package ca.drarivia.bench.messages;
 
+import ca.drarivia.bench.messages.codec.Constants;
+
 /**
  * This class is a simple container for a letter message: includes content, recipient name lists, attached boards, and the thread history. 
  * 
@@ -60,9 +62,9 @@ public class LetterMessage implements Storable {
      * @see Storable#getType()
      */
     public int getType() {
-        // 13 identifies letters in saved wrapper files; SaveWrapper.loadWrapper and
+        // The type identifies letters in saved wrapper files; SaveWrapper.loadWrapper and
         // unstreamContents test this exact value.
-        return 13;
+        return Constants.LETTER_MESSAGE_TYPE;
     }
 	/**
 	 * Get the title of the message.
