@@ -435,10 +435,10 @@ public class Controller implements Terminator, ListSelectionListener {
 			public void run() {
 				ClientStatus connectionStatus = model.getClientStatus(message.getClientName());
 				if (connectionStatus != null && !connectionStatus.equals(model.getUserStatus())) {
-					if (message.getType() == 0) { //connected
+					if (message.getType() == ConnectionMessage.JOIN) {
 						connectionStatus.connect();
 					}
-					else if (message.getType() == 1) { //disconnected
+					else if (message.getType() == ConnectionMessage.LEAVE) {
 						connectionStatus.disconnect();
 					}
 					sortClientList();
@@ -487,18 +487,18 @@ public class Controller implements Terminator, ListSelectionListener {
 	private void receiveUserListMessage(final UserListMessage message) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				// The type codes route to separate handlers; both 2 and 3 go to the join response
+				// The type codes route to separate handlers; both add responses go to the join response
 				// handler, which tells them apart.
-				if (message.getType() == 5)
+				if (message.getType() == UserListMessage.SERVER_ADD)
 					addUsersToList(Arrays.asList(message.getClientList()));
-				else if (message.getType() == 1) 
+				else if (message.getType() == UserListMessage.SERVER_ADD_REQUEST)
 					receiveJoinListRequest(message);
-				else if (message.getType() == 2 ||
-						message.getType() == 3)
-					receiveJoinListReponse(message);
-				else if (message.getType() == 4)
+				else if (message.getType() == UserListMessage.SERVER_ADD_RESPONSE_NO ||
+						message.getType() == UserListMessage.SERVER_ADD_RESPONSE_YES)
+					receiveJoinListResponse(message);
+				else if (message.getType() == UserListMessage.SERVER_REMOVE)
 					removeUsersFromList(Arrays.asList(message.getClientList()));
-				else if (message.getType() == 0)
+				else if (message.getType() == UserListMessage.INITIAL_USER_LIST)
 					receiveInitialUserList(new ArrayList(Arrays.asList(message.getClientList())));
 			}
 		});
@@ -518,9 +518,9 @@ public class Controller implements Terminator, ListSelectionListener {
 	 * 
 	 * @param message
 	 */
-	public void receiveJoinListReponse(UserListMessage message) {
-		// Any type other than 3 is reported as denied.
-		boolean response = (message.getType() == 3); //request accepted
+	public void receiveJoinListResponse(UserListMessage message) {
+		// Any type other than SERVER_ADD_RESPONSE_YES is reported as denied.
+		boolean response = (message.getType() == UserListMessage.SERVER_ADD_RESPONSE_YES);
 		List clientList = Arrays.asList(message.getClientList());
 		String title = "Userlist Request Has Been ";
 		String m = "";
@@ -608,7 +608,7 @@ public class Controller implements Terminator, ListSelectionListener {
 			if (result == JOptionPane.YES_OPTION) { //yes/ok
 				// Only the first selected user is sent in the removal request; the local list is
 				// not changed here.
-				connection.sendMessage(new UserListMessage(7,new int[] {selectedClient.getID()}));
+				connection.sendMessage(new UserListMessage(UserListMessage.CLIENT_REMOVE,new int[] {selectedClient.getID()}));
 			}
 		}
 	}
@@ -641,12 +641,12 @@ public class Controller implements Terminator, ListSelectionListener {
 		// While on a call the button ends it; otherwise a call goes to the first selected user,
 		// and msnContactSelected checks only that user.
 		if (model.getUserStatus().onACall()) { //end the current call
-			connection.sendMessage(new PhoneMessage(3,model.getUserName(),
+			connection.sendMessage(new PhoneMessage(PhoneMessage.HANGUP_CALL,model.getUserName(),
 					model.getUserStatus().getOnACallWith()));
 		}
 		else if (gui.getClientList().getSelectedIndex() != -1 && !msnContactSelected()) { //place a call
 			String recipientName = ((ClientStatus)gui.getClientList().getSelectedValue()).getUserName();
-			connection.sendMessage(new PhoneMessage(0,model.getUserName(),recipientName));
+			connection.sendMessage(new PhoneMessage(PhoneMessage.CALL,model.getUserName(),recipientName));
 			playSound("ca/drarivia/bench/client/media/phone03.wav");
 		}
 	}

@@ -110,7 +110,7 @@ public class FileTransferController
 		{						
 			controller.sendMessage(
 					new FileMessage(
-							0,	// transfer request
+							FileMessage.FILE_TRANSFER_REQUEST,
 							controller.getUserName(),
 							(String[])recipients.toArray(new String[recipients.size()]),
 							fileToSend.getName(),
@@ -170,9 +170,10 @@ public class FileTransferController
 	{
 		boolean response = false;
 		
-		// Type 0 is a request from another user and type 1 is the answer to a request made here.
+		// A transfer request comes from another user and a commence is the answer to a request
+		// made here.
 		// Any other type only calls setActive(false).
-		if (message.getType() == 0)	// incoming transfer request
+		if (message.getType() == FileMessage.FILE_TRANSFER_REQUEST)
 		{
 			//make up dialog inside the option pane (text)
 			String text = "Incoming file transfer of file " + 
@@ -209,7 +210,7 @@ public class FileTransferController
 						)
 			).start();						
 		}
-		else if (message.getType() == 1)	// response to our transfer request
+		else if (message.getType() == FileMessage.COMMENCE_TRANSFER)
 		{
 			// Accepts only if the answer names the file still pending here. Otherwise the sender
 			// connects just to decline.
@@ -316,8 +317,8 @@ public class FileTransferController
 		{
 			log("Session opened.");
 			
-			// Type 2 accepts and 3 declines; the payload is this user's name in UTF-8.
-			short resp = response ? (short) 2 : (short) 3;	// accept : decline
+			// The payload is this user's name in UTF-8.
+			short resp = response ? FilePacketMessage.RESPONSE_YES : FilePacketMessage.RESPONSE_NO;
 			byte[] userNameBytes = (controller.getUserName()).getBytes("UTF-8");
 			session.write(new FilePacketMessage(resp, userNameBytes));
 			
@@ -332,7 +333,7 @@ public class FileTransferController
 		{
 			FilePacketMessage packet = (FilePacketMessage)message;
 						
-			if (packet.getType() == 0)
+			if (packet.getType() == FilePacketMessage.DATA_PACKET)
 			{
 				// Receiving packet
 				byte[] data = packet.getData();
@@ -352,9 +353,9 @@ public class FileTransferController
 			}
 			else
 			{
-				// Type 4 ends a good transfer. Every other non-data type is shown as an error
+				// A completed transfer ends well. Every other non-data type is shown as an error
 				// code.
-				if (packet.getType() == 4)	// transfer completed
+				if (packet.getType() == FilePacketMessage.TRANSFER_COMPLETE)
 				{
 					gui.fileTransferComplete();
 					// update GUI to reflect complete transfer (fix rounding errors)
@@ -487,7 +488,7 @@ public class FileTransferController
 			// Stored so cancel() can close the session; before this point cancel() does nothing.
 			this.session = session;
 			
-			short resp = response ? (short) 2 : (short) 3;	// accept : decline
+			short resp = response ? FilePacketMessage.RESPONSE_YES : FilePacketMessage.RESPONSE_NO;
 			byte[] userNameBytes = (controller.getUserName()).getBytes("UTF-8");
 			session.write(new FilePacketMessage(resp, userNameBytes));
 			
@@ -504,15 +505,15 @@ public class FileTransferController
 			{
 				// Waiting on each write keeps at most one packet queued before the next block is
 				// read. Only the bytes read are sent, so the receiver gets the file's exact length.
-				session.write(new FilePacketMessage((short) 0, Arrays.copyOf(packetData, read))).join(); // wait until sent								
+				session.write(new FilePacketMessage(FilePacketMessage.DATA_PACKET, Arrays.copyOf(packetData, read))).join(); // wait until sent								
 				packetData = new byte[PACKET_SIZE];
 				// Counts the bytes read. 100 is set explicitly once the end packet is written.
 				totalBytesSent += read;	// update total number of bytes sent
 				updateGUI();
 			}
 			
-			// Type 4 with an empty payload marks the end of the data for the receiver.
-			session.write(new FilePacketMessage((short) 4, new byte[0])).join(); // wait until last packet sent
+			// The transfer-complete packet with an empty payload marks the end of the data for the receiver.
+			session.write(new FilePacketMessage(FilePacketMessage.TRANSFER_COMPLETE, new byte[0])).join(); // wait until last packet sent
 			// update GUI to reflect complete transfer (fix rounding errors)
 			gui.setSendPercentage(100);
 			gui.fileTransferComplete();
@@ -535,12 +536,12 @@ public class FileTransferController
 		{		
 			FilePacketMessage packet = (FilePacketMessage)message;
 			
-			// Type 1 is the only packet expected from the server here. Anything else aborts, with
+			// An acknowledgement is the only packet expected from the server here. Anything else aborts, with
 			// that type as the error code.
-			if (packet.getType() != 1)	// we are receiving an error message
+			if (packet.getType() != FilePacketMessage.ACK_PACKET)	// we are receiving an error message
 			{	
 				log("Received an error message");
-				gui.fileTransferFailed(((FilePacketMessage)message).getType());
+				gui.fileTransferFailed(packet.getType());
 				session.close();
 			}
 		}

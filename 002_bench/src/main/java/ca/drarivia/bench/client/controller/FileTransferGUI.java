@@ -81,7 +81,7 @@ public class FileTransferGUI extends PopupWindow
         jScrollPane1.setViewportView(statusArea);
 
         receivingPanel.setBackground(new java.awt.Color(184, 194, 203));
-        receivingPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEtchedBorder(), "File Receiving", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, 12), new java.awt.Color(0, 0, 0)));
+        receivingPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEtchedBorder(), "File Receiving", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12), new java.awt.Color(0, 0, 0)));
         receivingPanel.setOpaque(false);
         receiveMonitor.setBackground(new java.awt.Color(255, 255, 255));
         receiveMonitor.setForeground(new java.awt.Color(33, 102, 193));
@@ -96,24 +96,22 @@ public class FileTransferGUI extends PopupWindow
 
         org.jdesktop.layout.GroupLayout receivingPanelLayout = new org.jdesktop.layout.GroupLayout(receivingPanel);
         receivingPanel.setLayout(receivingPanelLayout);
-        // In add(component, min, pref, max), -2 stands for the preferred size and -1 for the
-        // default size. So -2, 175, -2 fixes the bar at 175 pixels wide.
         receivingPanelLayout.setHorizontalGroup(
             receivingPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
             .add(receivingPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .add(receiveMonitor, -2, 175, -2)
+                .add(receiveMonitor, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 175, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(receiveProgressLabel, -2, 41, -2)
+                .add(receiveProgressLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 41, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(cancelReceivingButton)
                 .addContainerGap())
         );
         receivingPanelLayout.setVerticalGroup(
             receivingPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(receiveMonitor, -2, 18, -2)
+            .add(receiveMonitor, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 18, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
             .add(receivingPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
-                .add(receiveProgressLabel, -2, 21, -2)
+                .add(receiveProgressLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .add(cancelReceivingButton))
         );
 
@@ -122,7 +120,7 @@ public class FileTransferGUI extends PopupWindow
         receivingPanelLayout.linkSize(new java.awt.Component[] {cancelReceivingButton, receiveMonitor, receiveProgressLabel}, org.jdesktop.layout.GroupLayout.VERTICAL);
 
         sendingPanel.setBackground(new java.awt.Color(184, 194, 203));
-        sendingPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEtchedBorder(), "File Sending", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Arial", 1, 12), new java.awt.Color(0, 0, 0)));
+        sendingPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEtchedBorder(), "File Sending", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Arial", java.awt.Font.BOLD, 12), new java.awt.Color(0, 0, 0)));
         sendingPanel.setOpaque(false);
         sendMonitor.setBackground(new java.awt.Color(255, 255, 255));
         sendMonitor.setForeground(new java.awt.Color(33, 102, 193));
@@ -140,9 +138,9 @@ public class FileTransferGUI extends PopupWindow
             sendingPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
             .add(sendingPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .add(sendMonitor, -2, 176, -2)
+                .add(sendMonitor, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 176, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(sendProgressLabel, -2, 41, -2)
+                .add(sendProgressLabel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 41, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(cancelSendingButton)
                 .addContainerGap())
@@ -153,11 +151,11 @@ public class FileTransferGUI extends PopupWindow
             sendingPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
             .add(sendingPanelLayout.createSequentialGroup()
                 .add(sendingPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
-                    .add(cancelSendingButton, -2, 16, -2)
-                    .add(sendProgressLabel, -1, 23, 32767))
+                    .add(cancelSendingButton, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 16, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                    .add(sendProgressLabel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 23, Short.MAX_VALUE))
                 .add(29, 29, 29))
             .add(sendingPanelLayout.createSequentialGroup()
-                .add(sendMonitor, -2, 20, -2)
+                .add(sendMonitor, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 20, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
 
@@ -171,43 +169,44 @@ public class FileTransferGUI extends PopupWindow
 
         org.jdesktop.layout.GroupLayout mainPanLayout = new org.jdesktop.layout.GroupLayout(mainPan);
         mainPan.setLayout(mainPanLayout);
-        // 32767 is Short.MAX_VALUE, letting these components stretch with the window. The close
+        // Short.MAX_VALUE lets these components stretch with the window. The close
         // button stays 15 pixels wide at the right edge.
         mainPanLayout.setHorizontalGroup(
             mainPanLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
             .add(mainPanLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(mainPanLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(jScrollPane1, -1, 310, 32767)
-                    .add(sendingPanel, -1, 310, 32767)
-                    .add(org.jdesktop.layout.GroupLayout.TRAILING, receivingPanel, 0, 310, 32767)
-                    .add(org.jdesktop.layout.GroupLayout.TRAILING, closeButton, -2, 15, -2))
+                    .add(jScrollPane1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 310, Short.MAX_VALUE)
+                    .add(sendingPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 310, Short.MAX_VALUE)
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, receivingPanel, 0, 310, Short.MAX_VALUE)
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, closeButton, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 15, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addContainerGap())
         );
-        // The final gap, with a maximum of 32767, takes up any extra height below the status log.
+        // The final gap, with a maximum of Short.MAX_VALUE, takes up any extra height below the
+        // status log.
         mainPanLayout.setVerticalGroup(
             mainPanLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
             .add(mainPanLayout.createSequentialGroup()
                 .addContainerGap()
-                .add(closeButton, -2, 15, -2)
+                .add(closeButton, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 15, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(sendingPanel, -2, 52, -2)
+                .add(sendingPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 52, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(receivingPanel, -2, -1, -2)
+                .add(receivingPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(jScrollPane1, -2, -1, -2)
-                .addContainerGap(-1, 32767))
+                .add(jScrollPane1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
             layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(org.jdesktop.layout.GroupLayout.TRAILING, mainPan, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767)
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, mainPan, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(mainPan, -2, -1, -2)
+            .add(mainPan, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
         );
 
         // Sizes the window to the preferred sizes set above. Later layout changes need another

@@ -67,19 +67,18 @@ public class IncomingMessageFilter
         else if(message instanceof UserListMessage)
         {
             UserListMessage ulm = (UserListMessage) message;
-            // The same three user-list types (1, 2 and 3) drive the tray, the sound and the
+            // The same three user-list types (the add request and its two responses) drive the tray, the sound and the
             // window, so change all three checks together.
-            if(ulm.getType() == 1 || ulm.getType() == 2
-                || ulm.getType() == 3)
+            if(ulm.getType() == UserListMessage.SERVER_ADD_REQUEST || ulm.getType() == UserListMessage.SERVER_ADD_RESPONSE_NO
+                || ulm.getType() == UserListMessage.SERVER_ADD_RESPONSE_YES)
                 trayIcon.alertTray("Incoming message");
         }
         else if(message instanceof PhoneMessage) 
         {
         	PhoneMessage pm = (PhoneMessage) message;
-        	// PhoneClient treats type 4 as a handshake, and it never alerts. Every other phone
-        	// type alerts only when this user is the sender or the recipient, compared through the
-        	// model's status objects.
-        	if(pm.getType() != 4)
+        	// A handshake never alerts. Every other phone type alerts only when this user is the
+        	// sender or the recipient, compared through the model's status objects.
+        	if(pm.getType() != PhoneMessage.HANDSHAKE)
             {
 	        	ClientStatus senderStatus = model.getClientStatus(pm.getSenderName());
 	        	ClientStatus receiverStatus =model.getClientStatus(pm.getRecipientName());
@@ -113,8 +112,8 @@ public class IncomingMessageFilter
         } else if (message instanceof UserListMessage)
         {
             UserListMessage ulm = (UserListMessage) message;
-            if(ulm.getType() == 1 || ulm.getType() == 2
-                    || ulm.getType() == 3)
+            if(ulm.getType() == UserListMessage.SERVER_ADD_REQUEST || ulm.getType() == UserListMessage.SERVER_ADD_RESPONSE_NO
+                    || ulm.getType() == UserListMessage.SERVER_ADD_RESPONSE_YES)
                 playSound("ca/drarivia/bench/client/media/misc239.wav");
         } else if(message instanceof FileMessage) 
         {
@@ -128,10 +127,9 @@ public class IncomingMessageFilter
         } else if(message instanceof PhoneMessage) 
         {
         	PhoneMessage pm = (PhoneMessage) message;
-        	// Only type 0, which PhoneClient handles as a new call, rings, and only for its two
-        	// parties. Names are compared directly here, unlike the status comparison in the tray
-        	// pass.
-        	if ((pm.getType() == 0)
+        	// Only a new call rings, and only for its two parties. Names are compared directly here,
+        	// unlike the status comparison in the tray pass.
+        	if ((pm.getType() == PhoneMessage.CALL)
         			&& (pm.getSenderName().equals(model.getUserName()) || pm.getRecipientName().equals(model.getUserName())))
         	{
         		playSound("ca/drarivia/bench/client/media/phone03.wav");
@@ -153,8 +151,8 @@ public class IncomingMessageFilter
         } else if(message instanceof UserListMessage)
         {
             UserListMessage ulm = (UserListMessage) message;
-            if(ulm.getType() == 1 || ulm.getType() == 3
-                    || ulm.getType() == 2)
+            if(ulm.getType() == UserListMessage.SERVER_ADD_REQUEST || ulm.getType() == UserListMessage.SERVER_ADD_RESPONSE_YES
+                    || ulm.getType() == UserListMessage.SERVER_ADD_RESPONSE_NO)
                 ensureThisView();
         } else if(message instanceof FileMessage) 
         {

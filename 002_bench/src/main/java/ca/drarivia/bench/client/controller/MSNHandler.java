@@ -1,6 +1,7 @@
 package ca.drarivia.bench.client.controller;
 
 import ca.drarivia.bench.ClientStatus;
+import ca.drarivia.bench.Constants;
 import ca.drarivia.bench.client.ClientHelper;
 import ca.drarivia.bench.messages.ChatMessage;
 import ca.drarivia.bench.messages.ConnectionMessage;
@@ -120,14 +121,13 @@ public class MSNHandler implements MsnContactListListener, MsnMessageListener
 
     public void contactStatusChanged(MsnMessenger messenger, MsnContact contact)
     {
-        // 1 signals a disconnection, 0 a connection
-        int eventType = contact.getStatus() == MsnUserStatus.OFFLINE ? 1 :
-                0;
+        int eventType = contact.getStatus() == MsnUserStatus.OFFLINE ? ConnectionMessage.LEAVE :
+                ConnectionMessage.JOIN;
         // Any status other than offline, such as busy or away, is reported as a connection, so
         // each such change sends another connection message.
         client.receiveConnectionMessage(new ConnectionMessage(eventType, 
                 contact.getEmail().toString(),
-                "1.30"));
+                Constants.VERSION));
     }
 
     public void contactListSyncCompleted(MsnMessenger messenger)

@@ -60,7 +60,6 @@ public class PhoneClient implements SendStreamListener
         this.model = model;
         this.receivingAudioPort = receiveAudioPort;
         this.sendingAudioPort = sendingAudioPort;
-        this.serverAddress = serverAddress;
     }
 
     private void log(String msg)
@@ -74,23 +73,23 @@ public class PhoneClient implements SendStreamListener
     public void receivePhoneMessage(PhoneMessage message)
     {
         // Unknown types match no branch, but the frame is still repainted.
-        if(message.getType() == 3)
+        if(message.getType() == PhoneMessage.HANGUP_CALL)
         {
             handleHangupMessage(message);
         }
-        else if(message.getType() == 1)
+        else if(message.getType() == PhoneMessage.ANSWER_CALL)
         {
             handleAnswerMessage(message);
         }
-        else if(message.getType() == 0)
+        else if(message.getType() == PhoneMessage.CALL)
         {
             handleCallMessage(message);
         }
-        else if(message.getType() == 2)
+        else if(message.getType() == PhoneMessage.IGNORE_CALL)
         {
             handleIgnoreMessage(message);
         }
-        else if(message.getType() == 4)
+        else if(message.getType() == PhoneMessage.HANDSHAKE)
         {
             handleHandshakeMessage(message);
         }
@@ -162,12 +161,12 @@ public class PhoneClient implements SendStreamListener
             Object res = TimeoutOptionPane.showTimeoutPane(
                     optionPane, controller.getFrame(), "Incoming Call", delay);
             
-            // answer (1) on "yes", otherwise ignore (2)
+            // answer on "yes", otherwise ignore
             if(res.toString().equals("0"))
-                controller.sendMessage(new PhoneMessage(1,
+                controller.sendMessage(new PhoneMessage(PhoneMessage.ANSWER_CALL,
                     model.getUserName(), message.getSenderName()));
             else
-            	controller.sendMessage(new PhoneMessage(2,
+            	controller.sendMessage(new PhoneMessage(PhoneMessage.IGNORE_CALL,
                     model.getUserName(), message.getSenderName()));
         }
     }
@@ -178,23 +177,23 @@ public class PhoneClient implements SendStreamListener
      */
     public synchronized void handshakePhoneMessage(PhoneMessage message)
     {
-        int dataCastPort = message.getServerDataPort();
+        int serverDataPort = message.getServerDataPort();
         int controlPort = message.getServerControlPort();
         // RTP pairs each data port with the next port for control, so the server's two pairs sit
         // two apart. With a data port of 5000, it sends from 5000/5001 and receives on 5002/5003.
-        serverSendAudioPort = dataCastPort;
-        serverReceiveAudioPort = dataCastPort + 2;
+        serverSendAudioPort = serverDataPort;
+        serverReceiveAudioPort = serverDataPort + 2;
         serverAddress = message.getServerAddress();
         try
         {
             // Handshake with all three ports - the data and control ports on which
             // this client will receive, and the port from which this client will send.
-            handshakePacket(receivingAudioPort, serverAddress, dataCastPort);
+            handshakePacket(receivingAudioPort, serverAddress, serverDataPort);
             handshakePacket(receivingAudioPort + 1, serverAddress, controlPort);
             // Each packet leaves from the local port that an RTP session binds afterwards. That is
             // receivingAudioPort and the port after it for incoming audio, and sendingAudioPort
             // for outgoing audio.
-            handshakePacket(sendingAudioPort, serverAddress, dataCastPort + 2);
+            handshakePacket(sendingAudioPort, serverAddress, serverDataPort + 2);
         } catch(InterruptedIOException iioe)
         {
             log("Timeout while handshaking for teacher audio: audio will not be received.");

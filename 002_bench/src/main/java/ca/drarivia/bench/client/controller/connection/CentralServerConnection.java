@@ -50,7 +50,7 @@ public class CentralServerConnection extends IoHandlerAdapter
   }
 
   /**
-   * Blocks the caller on this object's monitor until an accepted response (0) calls notify. The
+   * Blocks the caller on this object's monitor until a granted response calls notify. The
    * caller must not be the Swing thread, because promptUser and the response window need
    * invokeAndWait to run there.
    */
@@ -165,13 +165,13 @@ public class CentralServerConnection extends IoHandlerAdapter
       } catch(Exception e) { e.printStackTrace(); }
     }
 
-    // 2 = rejected, 0 = accepted, anything else = try again
-    if(central_server_response==2)
+    // anything but terminal or granted = try again
+    if(central_server_response==InitialResponse.TERMINAL)
     {
       retry=false;
       controller.terminateAll();
     }
-    else if(central_server_response==0)
+    else if(central_server_response==InitialResponse.GRANTED)
     {
       log("granted");
       retry=false;

@@ -81,7 +81,7 @@ public class MailConnection extends IoHandlerAdapter implements Runnable
     log("Session opened, sending ConnectionMessage.");
     // The session identifies the user as soon as it opens, using the name the controller already
     // holds.
-    session.write(new ConnectionMessage(0, controller.getUserName(), "1.30"));
+    session.write(new ConnectionMessage(ConnectionMessage.JOIN, controller.getUserName(), Constants.VERSION));
   }
 
   public void exceptionCaught(IoSession session, Throwable cause)

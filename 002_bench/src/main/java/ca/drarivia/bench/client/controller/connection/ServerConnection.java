@@ -27,11 +27,6 @@ public class ServerConnection extends IoHandlerAdapter implements Runnable
   private IoSession session;
   private MailConnection mailConnection;
 
-  // temp variables
-  private String tempUserName=null;
-
-  private int central_server_response=-1;
-
   public ServerConnection(Controller client)
   {
     this.controller=client;
@@ -97,7 +92,7 @@ public class ServerConnection extends IoHandlerAdapter implements Runnable
 
   public void sessionOpened(IoSession session)
   {
-    session.write(new ConnectionMessage(0, controller.getUserName(), "1.30"));
+    session.write(new ConnectionMessage(ConnectionMessage.JOIN, controller.getUserName(), Constants.VERSION));
   }
 
   public void exceptionCaught(IoSession session, Throwable cause)
