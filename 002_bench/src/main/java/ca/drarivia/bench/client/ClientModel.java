@@ -49,17 +49,17 @@ public class ClientModel
 
     static // Set the place our received files will go
     {
-        File temp = new File(".");
+        File workingDir = new File(".");
         String receivePath;
         try
         {
-            receivePath = temp.getCanonicalPath() + File.separator + "Received Files";
+            receivePath = workingDir.getCanonicalPath() + File.separator + "Received Files";
         }
         catch (IOException ioe)
         {
             // The absolute path of "." ends in separator plus dot, so cutting two characters gives
             // the working directory. For example, "/work/app/." becomes "/work/app".
-            receivePath = temp.getAbsolutePath().substring(0, temp.getAbsolutePath().length() - 2) + File.separator + "Received Files";
+            receivePath = workingDir.getAbsolutePath().substring(0, workingDir.getAbsolutePath().length() - 2) + File.separator + "Received Files";
         } 
         RECEIVE_FOLDER = new File(receivePath);
         if (!RECEIVE_FOLDER.exists())

@@ -1,5 +1,6 @@
 package ca.drarivia.bench.client;
 
+import ca.drarivia.bench.Constants;
 import ca.drarivia.bench.client.controller.Terminator;
 import ca.drarivia.bench.messages.InitialMessage;
 
@@ -146,7 +147,7 @@ public class LoginWindow extends InitialWindow {
             return;
         }
         saveLoginInfoIfRequired();
-        loginData = new InitialMessage(0, usernameField.getText(), VERSION, new String(passwordField
+        loginData = new InitialMessage(InitialMessage.LOGIN, usernameField.getText(), VERSION, new String(passwordField
                 .getPassword()), "");
         synchronized (this) {
             notify();
@@ -207,7 +208,7 @@ public class LoginWindow extends InitialWindow {
         mainPanelLayout.setHorizontalGroup(mainPanelLayout
                 .createParallelGroup(GroupLayout.LEADING)
                 .add(
-                        mainPanelLayout.createSequentialGroup().addContainerGap(-1, Short.MAX_VALUE)
+                        mainPanelLayout.createSequentialGroup().addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .add(mainPanelLayout.createParallelGroup(GroupLayout.TRAILING).add(passwordLabel)
                                         .add(usernameLabel)).addPreferredGap(LayoutStyle.RELATED)
                                 .add(mainPanelLayout.createParallelGroup(GroupLayout.LEADING, false).add(
@@ -284,7 +285,7 @@ public class LoginWindow extends InitialWindow {
      * The current version of the client. This is enter in the InitialMessage
      * that as sent to the server when the client attempts to sign in.
      */
-    public static final String VERSION = "1.30";
+    public static final String VERSION = Constants.VERSION;
 
     /**
      * An controller object that is used when someone exits the login window

@@ -48,7 +48,7 @@ public class PersonalBoardGUI extends JFrame {
         setIconImage(Images.MAIN_ICON_IMAGE);
         boardControlPanel.setBorder(new ImageBackgroundBorder(Images.FULLSCREEN_BACKGROUND_IMAGE));
         /* Set up custom key listening to help with text drawing. */
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new MyKeyListener());
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new MyKeyDispatcher());
         /* Set the window to max size and then repaint. */
         Rectangle r = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
         this.setSize((int) r.getWidth(), (int) r.getHeight());
@@ -268,7 +268,7 @@ public class PersonalBoardGUI extends JFrame {
         tools.lastTextShape = null;
     }
 
-    public void clearButton1Pressed() {
+    public void clearBackgroundButtonPressed() {
         board.getModel().setBoardBackground(new Blank());
     }
 
@@ -284,7 +284,7 @@ public class PersonalBoardGUI extends JFrame {
         tools.toolSelected = BoardToolModel.FREEHAND_TOOL;
     }
 
-    public void clearButton2Pressed() {
+    public void clearMarkingsButtonPressed() {
         board.getModel().clearShapeList();
     }
 
@@ -323,7 +323,7 @@ public class PersonalBoardGUI extends JFrame {
 
     private String adLink;
 
-    private class MyKeyListener implements KeyEventDispatcher {
+    private class MyKeyDispatcher implements KeyEventDispatcher {
         public boolean dispatchKeyEvent(KeyEvent e) {
             if (e.getID() == KeyEvent.KEY_PRESSED) {
                 // Relative to the board, and null when the mouse is not over it.

@@ -1,5 +1,6 @@
 package ca.drarivia.bench.client;
 
+import ca.drarivia.bench.Constants;
 import ca.drarivia.bench.client.controller.Terminator;
 import ca.drarivia.bench.messages.InitialMessage;
 
@@ -34,7 +35,7 @@ public class SignUpWindow extends InitialWindow {
      */
     public static final char[] ILLEGAL_CHARACTERS = {'\''};
     /** The version number of ParkBench. */
-    public static final String VERSION = "1.30";
+    public static final String VERSION = Constants.VERSION;
     
     /**
      * Stores the entered data in this form once the user
@@ -129,7 +130,7 @@ public class SignUpWindow extends InitialWindow {
         }
         // Assigned before the synchronized block, so the woken caller sees the new message when it
         // reacquires the monitor.
-        registrationData = new InitialMessage(1, username, VERSION, password, email);
+        registrationData = new InitialMessage(InitialMessage.REGISTER, username, VERSION, password, email);
         synchronized (this) {
             // notify() must run while holding this monitor or it throws
             // IllegalMonitorStateException. It wakes only one waiting caller.

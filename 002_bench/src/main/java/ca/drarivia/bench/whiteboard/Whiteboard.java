@@ -134,30 +134,30 @@ public class Whiteboard extends JPanel implements BoardModelListener
 		if ((background.isAnImage()))
 		{
 			// The cast depends on isAnImage being true only for an ImageBackground.
-			ImageBackground o = (ImageBackground)background;
+			ImageBackground imageBackground = (ImageBackground)background;
 
 			// With auto-resize on, the image keeps the parent's size and is drawn at 0,0.
 			if (!resizeImage) 
 			{
 				// Set the dimension of the image, so that it is drawn in it's original size
-				imageDimension = new Dimension(o.getWidth(), o.getHeight());
+				imageDimension = new Dimension(imageBackground.getWidth(), imageBackground.getHeight());
 				
 				// Set the default size of the board. If the size of the parent container
 				// is larger than the image, then the size of the container is used(for
 				// centering purposes), else the image size is used
 				defaultDimension = new Dimension(
-					Math.max(o.getWidth(),parent.getWidth()),
-					Math.max(o.getHeight(),parent.getHeight()));
+					Math.max(imageBackground.getWidth(),parent.getWidth()),
+					Math.max(imageBackground.getHeight(),parent.getHeight()));
 			
 				// Center the image in cases where it's size is smaller than the
 				// parents
 				int x = 0;
 				// Integer centering example: a parent 800 wide with an image 300 wide gives x =
 				// 400 - 150 = 250.
-				if (o.getWidth() < parent.getWidth()) x = parent.getWidth()/2 - o.getWidth()/2;
+				if (imageBackground.getWidth() < parent.getWidth()) x = parent.getWidth()/2 - imageBackground.getWidth()/2;
 
 				int y = 0;
-				if (o.getHeight() < parent.getHeight()) y = parent.getHeight()/2 - o.getHeight()/2;
+				if (imageBackground.getHeight() < parent.getHeight()) y = parent.getHeight()/2 - imageBackground.getHeight()/2;
 			
 				position = new Point(x,y);
 			}

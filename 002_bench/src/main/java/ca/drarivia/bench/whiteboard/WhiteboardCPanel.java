@@ -45,12 +45,12 @@ public class WhiteboardCPanel extends JPanel {
 	private javax.swing.JTextArea chatArea;
 	private javax.swing.JTextField chatField;
 	private javax.swing.JScrollPane chatPane;
-	private javax.swing.JButton clearButton;
-	private javax.swing.JButton clearButton1;
+	private javax.swing.JButton clearMarkingsButton;
+	private javax.swing.JButton clearBackgroundButton;
 	private javax.swing.JList clientList;
 	private javax.swing.JScrollPane clientScrollPane;
 	private javax.swing.JButton freehandButton;
-	private javax.swing.JLabel jLabel1;
+	private javax.swing.JLabel qualityLabel;
 	private javax.swing.JComboBox qualityBox;
 	private javax.swing.JButton screenshotButton;
 	private javax.swing.JButton sendBoardButton;
@@ -103,11 +103,9 @@ public class WhiteboardCPanel extends JPanel {
 		sendBoardButton.setText("");
 		toggleBoardButton.setText("");
 		
-		this.getClass().getClassLoader();
-		
 		freehandButton.setIcon(Images.BUTTON_PEN_ICON);
-		clearButton.setIcon(Images.BUTTON_ERASE_PEN_ICON);
-		clearButton1.setIcon(Images.BUTTON_ERASE_BACKGROUND_ICON);
+		clearMarkingsButton.setIcon(Images.BUTTON_ERASE_PEN_ICON);
+		clearBackgroundButton.setIcon(Images.BUTTON_ERASE_BACKGROUND_ICON);
 		textButton.setIcon(Images.BUTTON_TEXT_ICON);
 		screenshotButton.setIcon(Images.BUTTON_SCREENSHOT_ICON);
 		toggleBoardButton.setIcon(Images.TOGGLE_BUTTON_BOARD_MINUS);
@@ -167,14 +165,14 @@ public class WhiteboardCPanel extends JPanel {
 	 * initialize the form.
 	 */
 	private void initComponents() {//GEN-BEGIN:initComponents
-		clearButton1 = new javax.swing.JButton();
-		clearButton = new javax.swing.JButton();
+		clearBackgroundButton = new javax.swing.JButton();
+		clearMarkingsButton = new javax.swing.JButton();
 		freehandButton = new javax.swing.JButton();
 		chatField = new javax.swing.JTextField();
 		chatPane = new javax.swing.JScrollPane();
 		chatArea = new javax.swing.JTextArea();
 		qualityBox = new javax.swing.JComboBox();
-		jLabel1 = new javax.swing.JLabel();
+		qualityLabel = new javax.swing.JLabel();
 		autoSendBox = new javax.swing.JCheckBox();
 		clientScrollPane = new javax.swing.JScrollPane();
 		clientList = new javax.swing.JList();
@@ -188,23 +186,23 @@ public class WhiteboardCPanel extends JPanel {
 
 		// When the three-argument constructor runs, initializeButtons replaces this icon with one
 		// from Images.
-		clearButton1.setIcon(new javax.swing.ImageIcon("C:\\Documents and Settings\\Jordan P\\Virtual Classroom\\src\\vc\\whiteboard\\erase.GIF"));
-		clearButton1.setToolTipText("Clear Background");
-		clearButton1.setMargin(new java.awt.Insets(0, 0, 0, 0));
-		clearButton1.setPreferredSize(new java.awt.Dimension(25, 25));
-		clearButton1.addActionListener(new java.awt.event.ActionListener() {
+		clearBackgroundButton.setIcon(new javax.swing.ImageIcon("C:\\Documents and Settings\\Jordan P\\Virtual Classroom\\src\\vc\\whiteboard\\erase.GIF"));
+		clearBackgroundButton.setToolTipText("Clear Background");
+		clearBackgroundButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		clearBackgroundButton.setPreferredSize(new java.awt.Dimension(25, 25));
+		clearBackgroundButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				clearButton1ActionPerformed(evt);
+				clearBackgroundButtonActionPerformed(evt);
 			}
 		});
 
-		clearButton.setIcon(new javax.swing.ImageIcon("C:\\Documents and Settings\\Jordan P\\Virtual Classroom\\src\\vc\\whiteboard\\erase.GIF"));
-		clearButton.setToolTipText("Clear Markings");
-		clearButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
-		clearButton.setPreferredSize(new java.awt.Dimension(25, 25));
-		clearButton.addActionListener(new java.awt.event.ActionListener() {
+		clearMarkingsButton.setIcon(new javax.swing.ImageIcon("C:\\Documents and Settings\\Jordan P\\Virtual Classroom\\src\\vc\\whiteboard\\erase.GIF"));
+		clearMarkingsButton.setToolTipText("Clear Markings");
+		clearMarkingsButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		clearMarkingsButton.setPreferredSize(new java.awt.Dimension(25, 25));
+		clearMarkingsButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				clearButtonActionPerformed(evt);
+				clearMarkingsButtonActionPerformed(evt);
 			}
 		});
 
@@ -242,8 +240,8 @@ public class WhiteboardCPanel extends JPanel {
 			}
 		});
 
-		jLabel1.setForeground(new java.awt.Color(255, 255, 255));
-		jLabel1.setText("Quality:");
+		qualityLabel.setForeground(new java.awt.Color(255, 255, 255));
+		qualityLabel.setText("Quality:");
 
 		autoSendBox.setForeground(new java.awt.Color(255, 255, 255));
 		autoSendBox.setText("Auto-Transmit");
@@ -332,7 +330,7 @@ public class WhiteboardCPanel extends JPanel {
                 .add(layout.createParallelGroup(GroupLayout.LEADING)
                     .add(layout.createParallelGroup(GroupLayout.LEADING)
                         .add(layout.createSequentialGroup()
-                            .add(jLabel1)
+                            .add(qualityLabel)
                             .addPreferredGap(LayoutStyle.RELATED)
                             .add(qualityBox, GroupLayout.PREFERRED_SIZE, 72, GroupLayout.PREFERRED_SIZE))
                         .add(GroupLayout.TRAILING, layout.createSequentialGroup()
@@ -352,8 +350,8 @@ public class WhiteboardCPanel extends JPanel {
                     .add(textButton, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(layout.createParallelGroup(GroupLayout.LEADING)
-                    .add(clearButton, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE)
-                    .add(clearButton1, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE))
+                    .add(clearMarkingsButton, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE)
+                    .add(clearBackgroundButton, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap())
         );
         layout.setVerticalGroup(
@@ -362,8 +360,8 @@ public class WhiteboardCPanel extends JPanel {
                 .addContainerGap()
                 .add(layout.createParallelGroup(GroupLayout.LEADING)
                     .add(layout.createParallelGroup(GroupLayout.TRAILING)
-                        .add(1, clientScrollPane, 0, 0, Short.MAX_VALUE)
-                        .add(1, layout.createSequentialGroup()
+                        .add(GroupLayout.LEADING, clientScrollPane, 0, 0, Short.MAX_VALUE)
+                        .add(GroupLayout.LEADING, layout.createSequentialGroup()
                             .add(userList, GroupLayout.PREFERRED_SIZE, 33, GroupLayout.PREFERRED_SIZE)
                             .addPreferredGap(LayoutStyle.RELATED)
                             .add(layout.createParallelGroup(GroupLayout.BASELINE)
@@ -376,10 +374,10 @@ public class WhiteboardCPanel extends JPanel {
                             .add(layout.createSequentialGroup()
                                 .add(layout.createParallelGroup(GroupLayout.BASELINE)
                                     .add(freehandButton, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE)
-                                    .add(clearButton, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE))
+                                    .add(clearMarkingsButton, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(layout.createParallelGroup(GroupLayout.BASELINE)
-                                    .add(clearButton1, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE)
+                                    .add(clearBackgroundButton, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE)
                                     .add(textButton, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE)))
                             .add(chatPane, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.RELATED)
@@ -393,7 +391,7 @@ public class WhiteboardCPanel extends JPanel {
                 .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(layout.createParallelGroup(GroupLayout.BASELINE)
                     .add(qualityBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .add(jLabel1))
+                    .add(qualityLabel))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(autoSendBox)
                 .add(32, 32, 32))
@@ -494,14 +492,14 @@ public class WhiteboardCPanel extends JPanel {
 		gui.freehandButtonPressed();
 	}//GEN-LAST:event_freehandButtonActionPerformed
 
-	private void clearButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_clearButtonActionPerformed
+	private void clearMarkingsButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_clearMarkingsButtonActionPerformed
 		gui.removeLink();
-		gui.clearButton2Pressed();
-	}//GEN-LAST:event_clearButtonActionPerformed
+		gui.clearMarkingsButtonPressed();
+	}//GEN-LAST:event_clearMarkingsButtonActionPerformed
 
-	private void clearButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_clearButton1ActionPerformed
+	private void clearBackgroundButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_clearBackgroundButtonActionPerformed
 		gui.removeLink();
-		gui.clearButton1Pressed();
-	}//GEN-LAST:event_clearButton1ActionPerformed
+		gui.clearBackgroundButtonPressed();
+	}//GEN-LAST:event_clearBackgroundButtonActionPerformed
 	
 }

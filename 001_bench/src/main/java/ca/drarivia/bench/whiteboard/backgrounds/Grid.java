@@ -28,8 +28,8 @@ public class Grid extends Background implements Serializable
 		double h_gap = 8.0; // Space between each x value
 		// The line count is the clip size divided by the gap, truncated: a height of 100 gives 12
 		// lines at y offsets 5, 13, ... 93.
-		int v_num = (int)(height / h_gap);
-		int h_num = (int)(width / v_gap);
+		int v_num = (int)(height / v_gap);
+		int h_num = (int)(width / h_gap);
 		int y = 5;
 		int x = 5;
 		int r;

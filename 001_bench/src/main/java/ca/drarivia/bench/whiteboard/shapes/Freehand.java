@@ -177,11 +177,11 @@ public class Freehand implements Shape
 		if( freehand.getLines().size() != lines.size() )
 			return false;
 		
-		for( Iterator il =lines.iterator(), i2 = freehand.getLines().iterator();
-				il.hasNext();
+		for( Iterator i1 =lines.iterator(), i2 = freehand.getLines().iterator();
+				i1.hasNext();
 			)
 		{
-			l1 = (Line)il.next(); 
+			l1 = (Line)i1.next(); 
 			l2 = (Line)i2.next();
 			
 			if( !l1.equals( l2 ) )

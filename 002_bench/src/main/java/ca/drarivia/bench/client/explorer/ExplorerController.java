@@ -196,11 +196,10 @@ public class ExplorerController
         try
         {
           // Boards received online are stored as viewed. Letters, files and offline boards are
-          // stored unviewed. The third argument is 0 for drafts, 1 for sent letters and 2 for
-          // received items.
+          // stored unviewed.
           boolean viewed=(message instanceof BoardMessage) ? !message.offline() : false;
           SaveWrapper wrapper=new SaveWrapper(controller.getUserName(),
-              viewed, 2, message);
+              viewed, SaveWrapper.RECEIVED, message);
           SaveWrapper.saveWrapper(wrapper, getFilePathFor(message));
           gui.addTableEntry(wrapper);
         } catch(Exception e)
@@ -222,7 +221,7 @@ public class ExplorerController
         content, new BoardMessage[0], new LetterMessage[0]);
       lm.setDate(ClientModel.getFormattedViewDate());
 
-      SaveWrapper wrapper=new SaveWrapper(getUserName(), false, 0, lm);
+      SaveWrapper wrapper=new SaveWrapper(getUserName(), false, SaveWrapper.DRAFT, lm);
       SaveWrapper.saveWrapper(wrapper, getFilePathFor(lm));
       gui.addTableEntry(wrapper);
     } catch(Exception e)
@@ -341,7 +340,7 @@ public class ExplorerController
     {
       letter.setDate(ClientModel.getFormattedViewDate());
       // letter has been sent, save it
-      SaveWrapper wrapper=new SaveWrapper(getUserName(), false, 1, letter);
+      SaveWrapper wrapper=new SaveWrapper(getUserName(), false, SaveWrapper.SENT, letter);
       getFilePathFor(letter);
       SaveWrapper.saveWrapper(wrapper, getFilePathFor(letter));
       gui.addTableEntry(wrapper);

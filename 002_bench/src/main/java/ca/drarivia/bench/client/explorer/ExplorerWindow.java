@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.border.LineBorder;
+import javax.swing.border.TitledBorder;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -40,17 +41,17 @@ public class ExplorerWindow extends PopupWindow {
     private JButton deleteButton;
     private JButton expandExplorerButton;
     private JPanel explorerPanel;
-    private JLabel jLabel1;
-    private LetterPanel letterPanel1;
-    private JButton loadButton;
-    private JButton loadButton1;
-    private JButton loadButton2;
+    private JLabel mailHintLabel;
+    private LetterPanel letterPanel;
+    private JButton loadToFullscreenButton;
+    private JButton loadFromFullscreenButton;
+    private JButton clearBoardButton;
     private JPanel mailPanel;
     private JPanel mainPanel;
     private JButton saveJPGButton;
-    private JButton saveJPGButton1;
+    private JButton loadJPGButton;
     private TreeTable treeTable;
-    private Whiteboard whiteboard1;
+    private Whiteboard whiteboard;
     private JPanel whiteboardPanel;
 
     /** Creates new form ExplorerWindow */
@@ -63,7 +64,7 @@ public class ExplorerWindow extends PopupWindow {
         initComponents();
 
         // allow user to resize image to its panel by default
-        whiteboard1.setAutoResizeImage(true);
+        whiteboard.setAutoResizeImage(true);
         
         // mainPanel is also created inside initComponents(). The border paints the background
         // image behind the panels, which are all non-opaque so that the image shows through.
@@ -78,7 +79,7 @@ public class ExplorerWindow extends PopupWindow {
     }
 
     public LetterPanel getLetterPanel() {
-        return letterPanel1;
+        return letterPanel;
     }
 
     /**
@@ -106,7 +107,7 @@ public class ExplorerWindow extends PopupWindow {
      * NullPointerException from the ArrayList constructor.
      */
     public void loadBoardToPreview(List shapeList, Background b) {
-        whiteboard1.getModel().loadBoard(new ArrayList(shapeList), b);
+        whiteboard.getModel().loadBoard(new ArrayList(shapeList), b);
     }
 
     /**
@@ -134,7 +135,7 @@ public class ExplorerWindow extends PopupWindow {
     }
 
     public BoardModel getBoardModel() {
-        return whiteboard1.getModel();
+        return whiteboard.getModel();
     }
 
     /** This method is called from within the constructor to
@@ -143,19 +144,19 @@ public class ExplorerWindow extends PopupWindow {
     private void initComponents() {
         mainPanel = new JPanel();
         mailPanel = new JPanel();
-        jLabel1 = new JLabel();
-        letterPanel1 = new LetterPanel(controller);
+        mailHintLabel = new JLabel();
+        letterPanel = new LetterPanel(controller);
         whiteboardPanel = new JPanel();
         boardScrollPane = new JScrollPane();
         // The Whiteboard is given its scroll pane before being set as that pane's viewport view
         // further down.
-        whiteboard1 = new Whiteboard(boardScrollPane);
-        loadButton = new JButton();
-        loadButton1 = new JButton();
+        whiteboard = new Whiteboard(boardScrollPane);
+        loadToFullscreenButton = new JButton();
+        loadFromFullscreenButton = new JButton();
         attachBox = new JCheckBox();
         saveJPGButton = new JButton();
-        saveJPGButton1 = new JButton();
-        loadButton2 = new JButton();
+        loadJPGButton = new JButton();
+        clearBoardButton = new JButton();
         explorerPanel = new JPanel();
         deleteButton = new JButton();
         expandExplorerButton = new JButton();
@@ -165,14 +166,12 @@ public class ExplorerWindow extends PopupWindow {
         // end of this method makes it displayable, so this call has to stay ahead of pack().
         setResizable(false);
         setUndecorated(true);
-        // In the border arguments, 0 and 0 are TitledBorder's default justification and position,
-        // and font style 1 is Font.BOLD.
-        mailPanel.setBorder(BorderFactory.createTitledBorder(new LineBorder(new Color(0, 0, 0), 4, true), " Mail ", 0, 0, new Font("Arial", 1, 16), new Color(0, 0, 0)));
+        mailPanel.setBorder(BorderFactory.createTitledBorder(new LineBorder(new Color(0, 0, 0), 4, true), " Mail ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", Font.BOLD, 16), new Color(0, 0, 0)));
         mailPanel.setOpaque(false);
-        jLabel1.setFont(new Font("Tahoma", 0, 12));
-        jLabel1.setText("To send mail select recipients from your main user list (->) and press 'Send'.");
+        mailHintLabel.setFont(new Font("Tahoma", Font.PLAIN, 12));
+        mailHintLabel.setText("To send mail select recipients from your main user list (->) and press 'Send'.");
 
-        letterPanel1.setOpaque(false);
+        letterPanel.setOpaque(false);
         GroupLayout mailPanelLayout = new GroupLayout(mailPanel);
         mailPanel.setLayout(mailPanelLayout);
         mailPanelLayout.setHorizontalGroup(
@@ -180,20 +179,20 @@ public class ExplorerWindow extends PopupWindow {
             .add(mailPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(mailPanelLayout.createParallelGroup(GroupLayout.LEADING)
-                    .add(letterPanel1, GroupLayout.PREFERRED_SIZE, 485, Short.MAX_VALUE)
-                    .add(jLabel1))
+                    .add(letterPanel, GroupLayout.PREFERRED_SIZE, 485, Short.MAX_VALUE)
+                    .add(mailHintLabel))
                 .addContainerGap())
         );
         mailPanelLayout.setVerticalGroup(
             mailPanelLayout.createParallelGroup(GroupLayout.LEADING)
             .add(mailPanelLayout.createSequentialGroup()
-                .add(jLabel1)
+                .add(mailHintLabel)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(letterPanel1, GroupLayout.DEFAULT_SIZE, 202, Short.MAX_VALUE)
+                .add(letterPanel, GroupLayout.DEFAULT_SIZE, 202, Short.MAX_VALUE)
                 .addContainerGap())
         );
 
-        whiteboardPanel.setBorder(BorderFactory.createTitledBorder(new LineBorder(new Color(0, 0, 0), 4, true), " Whiteboard Preview ", 0, 0, new Font("Arial", 1, 16), new Color(0, 0, 0)));
+        whiteboardPanel.setBorder(BorderFactory.createTitledBorder(new LineBorder(new Color(0, 0, 0), 4, true), " Whiteboard Preview ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", Font.BOLD, 16), new Color(0, 0, 0)));
         whiteboardPanel.setOpaque(false);
         boardScrollPane.setBackground(new Color(255, 255, 255));
         boardScrollPane.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
@@ -203,31 +202,31 @@ public class ExplorerWindow extends PopupWindow {
         boardScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         boardScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
         boardScrollPane.setOpaque(false);
-        GroupLayout whiteboard1Layout = new GroupLayout(whiteboard1);
-        whiteboard1.setLayout(whiteboard1Layout);
+        GroupLayout whiteboardLayout = new GroupLayout(whiteboard);
+        whiteboard.setLayout(whiteboardLayout);
         // The whiteboard has no child components. These gaps only give it a preferred size of 270
         // by 167 that can grow without limit.
-        whiteboard1Layout.setHorizontalGroup(
-            whiteboard1Layout.createParallelGroup(GroupLayout.LEADING)
+        whiteboardLayout.setHorizontalGroup(
+            whiteboardLayout.createParallelGroup(GroupLayout.LEADING)
             .add(0, 270, Short.MAX_VALUE)
         );
-        whiteboard1Layout.setVerticalGroup(
-            whiteboard1Layout.createParallelGroup(GroupLayout.LEADING)
+        whiteboardLayout.setVerticalGroup(
+            whiteboardLayout.createParallelGroup(GroupLayout.LEADING)
             .add(0, 167, Short.MAX_VALUE)
         );
-        boardScrollPane.setViewportView(whiteboard1);
+        boardScrollPane.setViewportView(whiteboard);
 
-        loadButton.setText("Load To Fullscreen");
-        loadButton.addActionListener(new ActionListener() {
+        loadToFullscreenButton.setText("Load To Fullscreen");
+        loadToFullscreenButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                loadButtonActionPerformed(evt);
+                loadToFullscreenButtonActionPerformed(evt);
             }
         });
 
-        loadButton1.setText("Load From Fullscreen");
-        loadButton1.addActionListener(new ActionListener() {
+        loadFromFullscreenButton.setText("Load From Fullscreen");
+        loadFromFullscreenButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                loadButton1ActionPerformed(evt);
+                loadFromFullscreenButtonActionPerformed(evt);
             }
         });
 
@@ -242,17 +241,17 @@ public class ExplorerWindow extends PopupWindow {
             }
         });
 
-        saveJPGButton1.setText("Load JPG");
-        saveJPGButton1.addActionListener(new ActionListener() {
+        loadJPGButton.setText("Load JPG");
+        loadJPGButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                saveJPGButton1ActionPerformed(evt);
+                loadJPGButtonActionPerformed(evt);
             }
         });
 
-        loadButton2.setText("Clear");
-        loadButton2.addActionListener(new ActionListener() {
+        clearBoardButton.setText("Clear");
+        clearBoardButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                loadButton2ActionPerformed(evt);
+                clearBoardButtonActionPerformed(evt);
             }
         });
 
@@ -262,19 +261,19 @@ public class ExplorerWindow extends PopupWindow {
         // scroll pane's preferred width is 0, so its width follows the widest button row.
         whiteboardPanelLayout.setHorizontalGroup(
             whiteboardPanelLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, whiteboardPanelLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, whiteboardPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(whiteboardPanelLayout.createParallelGroup(GroupLayout.LEADING, false)
                     .add(whiteboardPanelLayout.createSequentialGroup()
-                        .add(loadButton2)
+                        .add(clearBoardButton)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(attachBox))
                     .add(whiteboardPanelLayout.createSequentialGroup()
-                        .add(loadButton)
+                        .add(loadToFullscreenButton)
                         .addPreferredGap(LayoutStyle.RELATED)
-                        .add(saveJPGButton1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                        .add(loadJPGButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                     .add(whiteboardPanelLayout.createSequentialGroup()
-                        .add(loadButton1)
+                        .add(loadFromFullscreenButton)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(saveJPGButton))
                     .add(boardScrollPane, 0, 0, Short.MAX_VALUE))
@@ -282,32 +281,32 @@ public class ExplorerWindow extends PopupWindow {
         );
 
         // The two load buttons share one width so that the right-hand buttons line up in a column.
-        whiteboardPanelLayout.linkSize(new Component[] {loadButton, loadButton1}, GroupLayout.HORIZONTAL);
+        whiteboardPanelLayout.linkSize(new Component[] {loadToFullscreenButton, loadFromFullscreenButton}, GroupLayout.HORIZONTAL);
 
         whiteboardPanelLayout.setVerticalGroup(
             whiteboardPanelLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, whiteboardPanelLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, whiteboardPanelLayout.createSequentialGroup()
                 .add(whiteboardPanelLayout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(loadButton2, GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE)
+                    .add(clearBoardButton, GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE)
                     .add(attachBox))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(boardScrollPane, GroupLayout.DEFAULT_SIZE, 148, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(whiteboardPanelLayout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(loadButton, GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE)
-                    .add(saveJPGButton1, GroupLayout.PREFERRED_SIZE, 16, GroupLayout.PREFERRED_SIZE))
+                    .add(loadToFullscreenButton, GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE)
+                    .add(loadJPGButton, GroupLayout.PREFERRED_SIZE, 16, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(whiteboardPanelLayout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(loadButton1, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
+                    .add(loadFromFullscreenButton, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                     .add(saveJPGButton, GroupLayout.PREFERRED_SIZE, 8, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap())
         );
 
         // All four buttons share one height, so the row heights stay equal despite the differing
         // sizes given above.
-        whiteboardPanelLayout.linkSize(new Component[] {loadButton, loadButton1, saveJPGButton, saveJPGButton1}, GroupLayout.VERTICAL);
+        whiteboardPanelLayout.linkSize(new Component[] {loadToFullscreenButton, loadFromFullscreenButton, saveJPGButton, loadJPGButton}, GroupLayout.VERTICAL);
 
-        explorerPanel.setBorder(BorderFactory.createTitledBorder(new LineBorder(new Color(0, 0, 0), 4, true), " Explorer ", 0, 0, new Font("Arial", 1, 16), new Color(51, 51, 51)));
+        explorerPanel.setBorder(BorderFactory.createTitledBorder(new LineBorder(new Color(0, 0, 0), 4, true), " Explorer ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", Font.BOLD, 16), new Color(51, 51, 51)));
         explorerPanel.setOpaque(false);
         deleteButton.setText("Delete Marked Items");
         deleteButton.addActionListener(new ActionListener() {
@@ -330,7 +329,7 @@ public class ExplorerWindow extends PopupWindow {
             .add(explorerPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(explorerPanelLayout.createParallelGroup(GroupLayout.LEADING)
-                    .add(2, explorerPanelLayout.createSequentialGroup()
+                    .add(GroupLayout.TRAILING, explorerPanelLayout.createSequentialGroup()
                         .add(deleteButton)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(expandExplorerButton))
@@ -339,7 +338,7 @@ public class ExplorerWindow extends PopupWindow {
         );
         explorerPanelLayout.setVerticalGroup(
             explorerPanelLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, explorerPanelLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, explorerPanelLayout.createSequentialGroup()
                 .add(treeTable, GroupLayout.DEFAULT_SIZE, 146, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(explorerPanelLayout.createParallelGroup(GroupLayout.BASELINE)
@@ -370,7 +369,7 @@ public class ExplorerWindow extends PopupWindow {
         // explorer takes their height.
         mainPanelLayout.setVerticalGroup(
             mainPanelLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, mainPanelLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, mainPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(explorerPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -400,11 +399,11 @@ public class ExplorerWindow extends PopupWindow {
      * Clear replaces the preview with an empty list and a Blank background. A new list is passed
      * each time, so the model never holds a shared empty list.
      */
-    private void loadButton2ActionPerformed(ActionEvent evt) {
-        whiteboard1.getModel().loadBoard(new ArrayList(), new Blank());
+    private void clearBoardButtonActionPerformed(ActionEvent evt) {
+        whiteboard.getModel().loadBoard(new ArrayList(), new Blank());
     }
 
-    private void saveJPGButton1ActionPerformed(ActionEvent evt) {
+    private void loadJPGButtonActionPerformed(ActionEvent evt) {
         controller.loadJPG();
     }
 
@@ -428,11 +427,11 @@ public class ExplorerWindow extends PopupWindow {
         controller.saveJPGPressed();
     }
 
-    private void loadButton1ActionPerformed(ActionEvent evt) {
+    private void loadFromFullscreenButtonActionPerformed(ActionEvent evt) {
         controller.loadPreviewFromFullscreen();
     }
 
-    private void loadButtonActionPerformed(ActionEvent evt) {
+    private void loadToFullscreenButtonActionPerformed(ActionEvent evt) {
         controller.loadPreviewFullscreen();
     }
 }

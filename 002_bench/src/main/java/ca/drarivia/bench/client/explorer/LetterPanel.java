@@ -435,10 +435,10 @@ public class LetterPanel extends JPanel {
     	colorComboBox = new JComboBox<String>();
     	jScrollPane1 = new JScrollPane();
     	textPane = new JTextPane();
-    	jLabel1 = new JLabel();
+    	titleLabel = new JLabel();
     	clearButton = new JButton();
     	draftButton = new JButton();
-    	jButton2 = new JButton();
+    	sendButton = new JButton();
     	attachFileButton = new JButton();
     	fileField = new JTextField();
     	removeFileButton = new JButton();
@@ -496,8 +496,8 @@ public class LetterPanel extends JPanel {
 
 		jScrollPane1.setViewportView(textPane);
 
-		jLabel1.setFont(new Font("Arial", 1, 12));
-		jLabel1.setText("TITLE");
+		titleLabel.setFont(new Font("Arial", Font.BOLD, 12));
+		titleLabel.setText("TITLE");
 
 		clearButton.setText("Clear");
 		clearButton.addActionListener(new ActionListener() {
@@ -515,11 +515,11 @@ public class LetterPanel extends JPanel {
 			}
 		});
 
-		jButton2.setText("Send");
-		jButton2.addActionListener(new ActionListener() {
+		sendButton.setText("Send");
+		sendButton.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent evt) {
-				jButton2ActionPerformed(evt);
+				sendButtonActionPerformed(evt);
 			}
 		});
 
@@ -557,7 +557,7 @@ public class LetterPanel extends JPanel {
 			}
 		});
 
-		emailLabel.setFont(new Font("Tahoma", 1, 12));
+		emailLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
 		emailLabel.setText("Email Recipients:");
 		emailLabel.setVisible(false);
 
@@ -578,7 +578,7 @@ public class LetterPanel extends JPanel {
 						.add(removeFileButton))
 					.add(jScrollPane1, GroupLayout.DEFAULT_SIZE, 663, Short.MAX_VALUE)
 					.add(layout.createSequentialGroup()
-						.add(jLabel1, GroupLayout.PREFERRED_SIZE, 31, GroupLayout.PREFERRED_SIZE)
+						.add(titleLabel, GroupLayout.PREFERRED_SIZE, 31, GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(LayoutStyle.RELATED)
 						.add(titleField, GroupLayout.DEFAULT_SIZE, 628, Short.MAX_VALUE))
 					.add(GroupLayout.TRAILING, layout.createSequentialGroup()
@@ -590,13 +590,13 @@ public class LetterPanel extends JPanel {
 						.addPreferredGap(LayoutStyle.RELATED)
 						.add(colorComboBox, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(LayoutStyle.RELATED)
-						.add(fontSizeComboBox, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+						.add(fontSizeComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(LayoutStyle.RELATED)
 						.add(draftButton)
 						.addPreferredGap(LayoutStyle.RELATED)
 						.add(clearButton)
 						.addPreferredGap(LayoutStyle.RELATED)
-						.add(jButton2)
+						.add(sendButton)
 						.addPreferredGap(LayoutStyle.RELATED)
 						.add(changeLetterSizeButton)
 						.add(76, 76, 76)
@@ -612,18 +612,18 @@ public class LetterPanel extends JPanel {
     						.add(boldToggleButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
     						.add(italicToggleButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
     						.add(underlineToggleButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
-    						.add(colorComboBox, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-    						.add(fontSizeComboBox, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+    						.add(colorComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+    						.add(fontSizeComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
     						.add(emailLabel)
-    						.add(emailField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+    						.add(emailField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
     						.add(draftButton)
     						.add(clearButton)
-    						.add(jButton2)
+    						.add(sendButton)
     						.add(changeLetterSizeButton))
     					.add(8, 8, 8)
     					.add(layout.createParallelGroup(GroupLayout.BASELINE)
-    						.add(jLabel1)
-    						.add(titleField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+    						.add(titleLabel)
+    						.add(titleField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
     					.addPreferredGap(LayoutStyle.RELATED)
     					.add(jScrollPane1, GroupLayout.DEFAULT_SIZE, 188, Short.MAX_VALUE)
     					.addPreferredGap(LayoutStyle.RELATED)
@@ -671,7 +671,7 @@ public class LetterPanel extends JPanel {
 		}
     }
 
-    private void jButton2ActionPerformed(ActionEvent evt) {
+    private void sendButtonActionPerformed(ActionEvent evt) {
 
     	try {
     		// Send button: any failure, including building the content, is printed and shown, and
@@ -735,8 +735,8 @@ public class LetterPanel extends JPanel {
     private JTextField fileField;
     private JComboBox<String> fontSizeComboBox;
     private JToggleButton italicToggleButton;
-    private JButton jButton2;
-    private JLabel jLabel1;
+    private JButton sendButton;
+    private JLabel titleLabel;
     private JScrollPane jScrollPane1;
     private JButton removeFileButton;
     private JButton saveFileButton;

@@ -91,7 +91,7 @@ public class MyTableCellRenderer extends JPanel implements TableCellRenderer {
 
         mainLabel = new JLabel();
 
-        mainLabel.setFont(new Font("Arial", 0, 12));
+        mainLabel.setFont(new Font("Arial", Font.PLAIN, 12));
         mainLabel.setHorizontalAlignment(SwingConstants.CENTER);
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);

@@ -2,6 +2,7 @@ package ca.drarivia.bench.client.explorer;
 
 import ca.drarivia.bench.SaveWrapper;
 import ca.drarivia.bench.client.ClientModel;
+import ca.drarivia.bench.messages.codec.Constants;
 
 import java.awt.Color;
 import java.io.File;
@@ -179,19 +180,19 @@ public class TreeTable extends JPanel {
      */
     public MyTableModel getModelFor(SaveWrapper wrapper) {
         // These content and save type pairs must match the ones in createTables. Otherwise entries
-        // loaded at startup and entries added later land in different tables. Mail of type 13 with
-        // a save type other than 0, 1 or 2 gets null.
-        if (wrapper.getContentType() == 4) {
+        // loaded at startup and entries added later land in different tables. A letter with a save type
+        // other than draft, sent or received gets null.
+        if (wrapper.getContentType() == Constants.BOARD_MESSAGE_TYPE) {
             return boardTable.getTableModel();
-        } else if (wrapper.getContentType() == 13) {
-            if (wrapper.getSaveType() == 1) {
+        } else if (wrapper.getContentType() == Constants.LETTER_MESSAGE_TYPE) {
+            if (wrapper.getSaveType() == SaveWrapper.SENT) {
                 return mailSentTable.getTableModel();
-            } else if (wrapper.getSaveType() == 2) {
+            } else if (wrapper.getSaveType() == SaveWrapper.RECEIVED) {
                 return mailInboxTable.getTableModel();
-            } else if (wrapper.getSaveType() == 0) {
+            } else if (wrapper.getSaveType() == SaveWrapper.DRAFT) {
                 return mailDraftTable.getTableModel();
             }
-        } else if (wrapper.getContentType() == 14) {
+        } else if (wrapper.getContentType() == Constants.FILE_STORABLE_TYPE) {
             return fileTable.getTableModel();
         }
 
@@ -237,17 +238,17 @@ public class TreeTable extends JPanel {
             wrapper = getWrapper(allFiles[i].getAbsolutePath());
 
             if (wrapper != null) {
-                if (wrapper.getContentType() == 4) {
+                if (wrapper.getContentType() == Constants.BOARD_MESSAGE_TYPE) {
                     boardEntries.add(wrapper);
-                } else if (wrapper.getContentType() == 13) {
-                    if (wrapper.getSaveType() == 2) {
+                } else if (wrapper.getContentType() == Constants.LETTER_MESSAGE_TYPE) {
+                    if (wrapper.getSaveType() == SaveWrapper.RECEIVED) {
                         inboxEntries.add(wrapper);
-                    } else if (wrapper.getSaveType() == 0) {
+                    } else if (wrapper.getSaveType() == SaveWrapper.DRAFT) {
                         draftEntries.add(wrapper);
-                    } else if (wrapper.getSaveType() == 1) {
+                    } else if (wrapper.getSaveType() == SaveWrapper.SENT) {
                         sentEntries.add(wrapper);
                     }
-                } else if (wrapper.getContentType() == 14) {
+                } else if (wrapper.getContentType() == Constants.FILE_STORABLE_TYPE) {
                     fileEntries.add(wrapper);
                 }
             }

@@ -148,7 +148,6 @@ public class Images {
         mediaTracker.addImage(MAIL_ICON.getImage(), index++);                        // index 31
 
         try {
-            System.currentTimeMillis();
             // This blocks the calling thread until every tracked image has finished loading,
             // failed or been aborted. A failed image does not throw. Failure shows only through
             // isErrorAny or getErrorsAny, which are not checked here, so a field may hold an image

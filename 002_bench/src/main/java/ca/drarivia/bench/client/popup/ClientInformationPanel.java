@@ -295,7 +295,7 @@ public class ClientInformationPanel extends JPanel implements DocumentListener {
 
     phoneLabel = new JLabel();
 
-    jLabel2 = new JLabel();
+    emailLabel = new JLabel();
 
     emailField = new JTextField();
 
@@ -341,24 +341,23 @@ public class ClientInformationPanel extends JPanel implements DocumentListener {
 
     // Not opaque, so the container's background shows through the panel.
     setOpaque(false);
-    // Font style 1 is Font.BOLD.
-    usernameLabel.setFont(new Font("Arial", 1, 12));
+    usernameLabel.setFont(new Font("Arial", Font.BOLD, 12));
     usernameLabel.setText("Username:");
 
-    firstNameLabel.setFont(new Font("Arial", 1, 12));
+    firstNameLabel.setFont(new Font("Arial", Font.BOLD, 12));
     firstNameLabel.setText("First Name:");
 
-    addressLabel.setFont(new Font("Arial", 1, 12));
+    addressLabel.setFont(new Font("Arial", Font.BOLD, 12));
     addressLabel.setText("Address:");
 
-    stateLabel.setFont(new Font("Arial", 1, 12));
+    stateLabel.setFont(new Font("Arial", Font.BOLD, 12));
     stateLabel.setText("State/Prov:");
 
-    phoneLabel.setFont(new Font("Arial", 1, 12));
+    phoneLabel.setFont(new Font("Arial", Font.BOLD, 12));
     phoneLabel.setText("Phone:");
 
-    jLabel2.setFont(new Font("Arial", 1, 12));
-    jLabel2.setText("Email Address:");
+    emailLabel.setFont(new Font("Arial", Font.BOLD, 12));
+    emailLabel.setText("Email Address:");
 
     emailField.setEditable(false);
 
@@ -372,19 +371,19 @@ public class ClientInformationPanel extends JPanel implements DocumentListener {
 
     usernameField.setEditable(false);
 
-    screenLabel.setFont(new Font("Arial", 1, 12));
+    screenLabel.setFont(new Font("Arial", Font.BOLD, 12));
     screenLabel.setText("Screen  Name:");
 
-    lastNameLabel.setFont(new Font("Arial", 1, 12));
+    lastNameLabel.setFont(new Font("Arial", Font.BOLD, 12));
     lastNameLabel.setText("Last Name:");
 
-    cityLabel.setFont(new Font("Arial", 1, 12));
+    cityLabel.setFont(new Font("Arial", Font.BOLD, 12));
     cityLabel.setText("City:");
 
-    countryLabel.setFont(new Font("Arial", 1, 12));
+    countryLabel.setFont(new Font("Arial", Font.BOLD, 12));
     countryLabel.setText("Country:");
 
-    postalLabel.setFont(new Font("Arial", 1, 12));
+    postalLabel.setFont(new Font("Arial", Font.BOLD, 12));
     postalLabel.setText("Zip/Postal Code:");
 
     postalField.setEditable(false);
@@ -397,7 +396,7 @@ public class ClientInformationPanel extends JPanel implements DocumentListener {
 
     screenNameField.setEditable(false);
 
-    commentsLabel.setFont(new Font("Arial", 1, 12));
+    commentsLabel.setFont(new Font("Arial", Font.BOLD, 12));
     commentsLabel.setText("Comments:");
 
     // Horizontal scrolling is disabled, so long comments rely on the line wrapping set below.
@@ -411,7 +410,7 @@ public class ClientInformationPanel extends JPanel implements DocumentListener {
     commentsArea.setWrapStyleWord(true);
     jScrollPane1.setViewportView(commentsArea);
 
-    verifiedLabel.setFont(new Font("Arial", 1, 12));
+    verifiedLabel.setFont(new Font("Arial", Font.BOLD, 12));
     verifiedLabel.setText("Verified:");
 
     verifiedField.setEditable(false);
@@ -448,7 +447,7 @@ public class ClientInformationPanel extends JPanel implements DocumentListener {
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(countryField, GroupLayout.PREFERRED_SIZE, 137, GroupLayout.PREFERRED_SIZE))
               .add(layout.createSequentialGroup()
-                .add(jLabel2)
+                .add(emailLabel)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(emailField, GroupLayout.PREFERRED_SIZE, 137, GroupLayout.PREFERRED_SIZE)))
             .add(18, 18, 18)
@@ -471,7 +470,7 @@ public class ClientInformationPanel extends JPanel implements DocumentListener {
     );
     
     // Gives the left-column labels one common width, so their fields line up.
-    layout.linkSize(new Component[] {addressLabel, countryLabel, firstNameLabel, jLabel2, postalLabel, usernameLabel}, GroupLayout.HORIZONTAL);
+    layout.linkSize(new Component[] {addressLabel, countryLabel, firstNameLabel, emailLabel, postalLabel, usernameLabel}, GroupLayout.HORIZONTAL);
     
     // Gives the right-column labels one common width.
     layout.linkSize(new Component[] {cityLabel, lastNameLabel, phoneLabel, screenLabel, stateLabel, verifiedLabel}, GroupLayout.HORIZONTAL);
@@ -514,7 +513,7 @@ public class ClientInformationPanel extends JPanel implements DocumentListener {
           .add(phoneField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
         .addPreferredGap(LayoutStyle.RELATED)
         .add(layout.createParallelGroup(GroupLayout.BASELINE)
-          .add(jLabel2)
+          .add(emailLabel)
           .add(emailField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
           .add(verifiedLabel)
           .add(verifiedField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
@@ -526,7 +525,7 @@ public class ClientInformationPanel extends JPanel implements DocumentListener {
     );
     
     // Labels and fields get one common height, so rows stay even.
-    layout.linkSize(new Component[] {addressField, addressLabel, cityField, cityLabel, commentsLabel, countryField, countryLabel, emailField, firstNameField, firstNameLabel, jLabel2, lastNameField, lastNameLabel, phoneField, phoneLabel, postalField, postalLabel, screenLabel, screenNameField, stateField, stateLabel, usernameField, usernameLabel, verifiedField, verifiedLabel}, GroupLayout.VERTICAL);
+    layout.linkSize(new Component[] {addressField, addressLabel, cityField, cityLabel, commentsLabel, countryField, countryLabel, emailField, firstNameField, firstNameLabel, emailLabel, lastNameField, lastNameLabel, phoneField, phoneLabel, postalField, postalLabel, screenLabel, screenNameField, stateField, stateLabel, usernameField, usernameLabel, verifiedField, verifiedLabel}, GroupLayout.VERTICAL);
     
   }//GEN-END:initComponents
 
@@ -619,7 +618,7 @@ public class ClientInformationPanel extends JPanel implements DocumentListener {
   private JLabel firstNameLabel; // Generated
 
 
-  private JLabel jLabel2; // Generated
+  private JLabel emailLabel; // Generated
 
 
   private JScrollPane jScrollPane1; // Generated

@@ -95,7 +95,7 @@ public class PersonalChatWindow extends PopupWindow {
     });
 
     conversationLabel.setBackground(new Color(255, 255, 255));
-    conversationLabel.setFont(new java.awt.Font("Tahoma", 1, 12));
+    conversationLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
     GroupLayout mainPanelLayout = new GroupLayout(mainPanel);
     mainPanel.setLayout(mainPanelLayout);
 
@@ -180,7 +180,6 @@ public class PersonalChatWindow extends PopupWindow {
       return;
     }
     int parentX = (int) gui.getLocationOnScreen().getX(); // first get the x coord of the upper left corner
-    int parentY = (int) gui.getLocationOnScreen().getY(); // and the y coord of the upper left corner
 
     // The window's right edge touches the GUI's left edge. With the GUI at x=500 and this window
     // 200 wide, x is 300.

@@ -101,7 +101,7 @@ public class PersonalInformationWindow extends PopupWindow {
     setDefaultCloseOperation(javax.swing.WindowConstants.HIDE_ON_CLOSE);
     setUndecorated(true);
 
-    titleLabel.setFont(new Font("Tahoma", 1, 12));
+    titleLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
 
     closeButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {

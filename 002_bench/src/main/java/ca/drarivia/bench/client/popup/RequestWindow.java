@@ -118,7 +118,7 @@ public class RequestWindow extends PopupWindow {
     setDefaultCloseOperation(javax.swing.WindowConstants.HIDE_ON_CLOSE);
     setUndecorated(true);
 
-    titleLabel.setFont(new Font("Tahoma", 1, 12));
+    titleLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
     titleLabel.setText("These users want to add you:");
 
     closeButton.addActionListener(new ActionListener() {

@@ -154,7 +154,7 @@ public class SearchWindow extends PopupWindow {
     setDefaultCloseOperation(javax.swing.WindowConstants.HIDE_ON_CLOSE);
     setUndecorated(true);
 
-    titleLabel.setFont(new Font("Tahoma", 1, 12));
+    titleLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
     titleLabel.setText("Find Users");
 
     closeButton.addActionListener(new ActionListener() {
@@ -163,21 +163,21 @@ public class SearchWindow extends PopupWindow {
       }
     });
 
-    userNameLabel.setFont(new Font("Arial", 1, 12));
+    userNameLabel.setFont(new Font("Arial", Font.BOLD, 12));
     userNameLabel.setText("Username:");
-    screenNameLabel.setFont(new Font("Arial", 1, 12));
+    screenNameLabel.setFont(new Font("Arial", Font.BOLD, 12));
     screenNameLabel.setText("Screen Name:");
-    firstNameLabel.setFont(new Font("Arial", 1, 12));
+    firstNameLabel.setFont(new Font("Arial", Font.BOLD, 12));
     firstNameLabel.setText("First Name:");
-    lastNameLabel.setFont(new Font("Arial", 1, 12));
+    lastNameLabel.setFont(new Font("Arial", Font.BOLD, 12));
     lastNameLabel.setText("Last Name:");
-    emailLabel.setFont(new Font("Arial", 1, 12));
+    emailLabel.setFont(new Font("Arial", Font.BOLD, 12));
     emailLabel.setText("Email:");
-    cityLabel.setFont(new Font("Arial", 1, 12));
+    cityLabel.setFont(new Font("Arial", Font.BOLD, 12));
     cityLabel.setText("City:");
-    stateLabel.setFont(new Font("Arial", 1, 12));
+    stateLabel.setFont(new Font("Arial", Font.BOLD, 12));
     stateLabel.setText("State/Prov:");
-    countryLabel.setFont(new Font("Arial", 1, 12));
+    countryLabel.setFont(new Font("Arial", Font.BOLD, 12));
     countryLabel.setText("Country:");
 
     // Enter in any field searches, as the Search button does.
@@ -199,7 +199,7 @@ public class SearchWindow extends PopupWindow {
 
     jScrollPane1.setViewportView(resultList);
 
-    statusLabel.setFont(new Font("Tahoma", 0, 11));
+    statusLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 
     addButton.setText("Add Selected Users");
     addButton.addActionListener(new ActionListener() {

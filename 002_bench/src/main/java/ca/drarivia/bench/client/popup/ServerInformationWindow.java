@@ -74,7 +74,7 @@ public class ServerInformationWindow extends PopupWindow {
     setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
     setUndecorated(true);
 
-    titleLabel.setFont(new Font("Tahoma", 1, 12));
+    titleLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
 
     closeButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -86,7 +86,7 @@ public class ServerInformationWindow extends PopupWindow {
     messageArea.setLineWrap(true);
     messageArea.setWrapStyleWord(true);
     messageArea.setRows(5);
-    messageArea.setFont(new Font("Tahoma", 0, 12));
+    messageArea.setFont(new Font("Tahoma", Font.PLAIN, 12));
     jScrollPane1.setViewportView(messageArea);
 
     linkLabel.setForeground(new Color(0, 0, 204));
