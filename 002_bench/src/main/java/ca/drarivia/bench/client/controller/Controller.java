@@ -647,7 +647,7 @@ public class Controller implements Terminator, ListSelectionListener {
 		else if (gui.getClientList().getSelectedIndex() != -1 && !msnContactSelected()) { //place a call
 			String recipientName = ((ClientStatus)gui.getClientList().getSelectedValue()).getUserName();
 			connection.sendMessage(new PhoneMessage(PhoneMessage.CALL,model.getUserName(),recipientName));
-			playSound("ca/drarivia/bench/client/media/phone03.wav");
+			playSound(ClientModel.PHONE_SOUND);
 		}
 	}
 	
@@ -769,7 +769,7 @@ public class Controller implements Terminator, ListSelectionListener {
 				AudioPlayer.player.start(new AudioStream(getClass().getClassLoader().getResourceAsStream(soundPath)));
 			}
 			else {
-				AudioPlayer.player.start(new AudioStream(getClass().getClassLoader().getResourceAsStream("ca/drarivia/bench/client/media/Ding89.wav")));
+				AudioPlayer.player.start(new AudioStream(getClass().getClassLoader().getResourceAsStream(ClientModel.TRAY_EVENT_SOUND)));
 			}
 		}
 		catch (IOException ioe) {

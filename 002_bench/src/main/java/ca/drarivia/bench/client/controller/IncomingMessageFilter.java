@@ -101,23 +101,23 @@ public class IncomingMessageFilter
             if (!cm.getSenderName().equals(model.getUserName()))
             {
                 // Only play for a line from someone else, not for the echo of this user's own
-                playSound("ca/drarivia/bench/client/media/pop1.wav");
+                playSound(ClientModel.CHAT_SOUND);
             }
         } else if (message instanceof BoardMessage)
         {
             BoardMessage bm = (BoardMessage) message;
             // hyperlinked board messages get no sound here
             if (!bm.offline() && bm.getHyperLink().equals(""))
-                playSound("ca/drarivia/bench/client/media/paintcanclickfast.wav");
+                playSound(ClientModel.BOARD_SOUND);
         } else if (message instanceof UserListMessage)
         {
             UserListMessage ulm = (UserListMessage) message;
             if(ulm.getType() == UserListMessage.SERVER_ADD_REQUEST || ulm.getType() == UserListMessage.SERVER_ADD_RESPONSE_NO
                     || ulm.getType() == UserListMessage.SERVER_ADD_RESPONSE_YES)
-                playSound("ca/drarivia/bench/client/media/misc239.wav");
+                playSound(ClientModel.MISC_SOUND);
         } else if(message instanceof FileMessage) 
         {
-            playSound("ca/drarivia/bench/client/media/misc293.wav");
+            playSound(ClientModel.FILE_SOUND);
         } else if(message instanceof LetterMessage)
         {
             LetterMessage lm = (LetterMessage) message;
@@ -132,7 +132,7 @@ public class IncomingMessageFilter
         	if ((pm.getType() == PhoneMessage.CALL)
         			&& (pm.getSenderName().equals(model.getUserName()) || pm.getRecipientName().equals(model.getUserName())))
         	{
-        		playSound("ca/drarivia/bench/client/media/phone03.wav");
+        		playSound(ClientModel.PHONE_SOUND);
         	} 
         }
     }

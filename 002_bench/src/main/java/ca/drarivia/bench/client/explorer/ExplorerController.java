@@ -74,9 +74,9 @@ public class ExplorerController
   public synchronized String getFilePathFor(Storable object)
   {
     String ext;
-    if(object instanceof LetterMessage) ext=".sdm";
-    else if(object instanceof BoardMessage) ext=".pwb";
-    else ext=".psv";
+    if(object instanceof LetterMessage) ext=ClientModel.LETTERS_EXTENSION;
+    else if(object instanceof BoardMessage) ext=ClientModel.BOARDS_EXTENSION;
+    else ext=ClientModel.FILE_EXTENSION;
     return ClientModel.RECEIVE_FOLDER.getAbsolutePath()+File.separator+ClientModel.getFormattedSaveDate()+
       "_"+(++savedFileCount)+ext;
   }
