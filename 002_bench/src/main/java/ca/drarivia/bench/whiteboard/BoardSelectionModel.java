@@ -68,8 +68,8 @@ public class BoardSelectionModel
 		{
 			int selectedShapeIndex = shapeList.indexOf(selectedShape);
 			// This wraps from the last shape to the first. With three shapes and the shape at
-			// index 2 selected, index 0 is chosen. An index of -1 (selection not in the list) also
-			// falls through to 0 + ... i.e. index -1 + 1 = 0.
+			// index 2 selected, index 0 is chosen. A selection no longer in the list (index -1) also
+			// gives index 0.
 			if (selectedShapeIndex == shapeList.size() - 1)
 			{
 				selectShape((Shape)shapeList.get(0));

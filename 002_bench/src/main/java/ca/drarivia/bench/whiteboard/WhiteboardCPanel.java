@@ -130,7 +130,7 @@ public class WhiteboardCPanel extends JPanel {
 	 * Sends the current board to the users selected in clientList, as one BoardMessage.
 	 */
 	public void sendCurrentBoard() {
-		// When a chat contact is selected, the board is not sent at all, even if clients are also
+		// When an MSN contact is selected, the board is not sent at all, even if clients are also
 		// selected in clientList.
 		if(client.msnContactSelected())
 			return; // we are looking at our chat windows, not local contacts
@@ -434,7 +434,7 @@ public class WhiteboardCPanel extends JPanel {
 			gui.loadBoard(new ArrayList(), new ImageBackground(buff, (int) r.getWidth(), (int) height), "");
 			
 			// Auto-send goes through the same path as the Send Board button. It sends nothing when
-			// no client is selected or when a chat contact is selected.
+			// no client is selected or when an MSN contact is selected.
 			if(autoSendBox.isSelected())
 				sendBoardButtonActionPerformed(new ActionEvent(this, 1, ""));
 		}
