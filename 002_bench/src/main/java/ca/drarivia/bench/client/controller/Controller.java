@@ -487,8 +487,8 @@ public class Controller implements Terminator, ListSelectionListener {
 	private void receiveUserListMessage(final UserListMessage message) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				// The type codes route to separate handlers; both add responses go to the join response
-				// handler, which tells them apart.
+				// The type codes route to separate handlers; both add responses go to the join
+				// response handler, which tells them apart.
 				if (message.getType() == UserListMessage.SERVER_ADD)
 					addUsersToList(Arrays.asList(message.getClientList()));
 				else if (message.getType() == UserListMessage.SERVER_ADD_REQUEST)
