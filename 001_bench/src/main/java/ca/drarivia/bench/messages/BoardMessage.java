@@ -63,8 +63,8 @@ public class BoardMessage implements Storable {
      * @see Storable#getType()
      */
     public int getType() {
-        // The type identifies boards in saved wrapper files. SaveWrapper.loadWrapper and unstreamContents
-        // test this exact value, so changing it makes existing files unreadable as boards.
+        // The type identifies boards in saved wrapper files. SaveWrapper.loadWrapper and
+        // unstreamContents test this exact value, so changing it makes existing files unreadable as boards.
         return Constants.BOARD_MESSAGE_TYPE;
     }
 	/**

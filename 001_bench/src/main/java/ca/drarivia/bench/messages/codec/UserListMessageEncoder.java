@@ -39,8 +39,8 @@ public class UserListMessageEncoder extends AbstractMessageEncoder
 		UserListMessage ulm = (UserListMessage) message;
 		buf.putInt (ulm.getType());
 		
-		// The client's types, from CLIENT_ADD_REQUEST up, carry only IDs. Lower types carry a count followed by each
-		// ClientStatus in ClientStatusEncoder's field order.
+		// The client's types, from CLIENT_ADD_REQUEST up, carry only IDs. Lower types carry a
+		// count followed by each ClientStatus in ClientStatusEncoder's field order.
 		if (ulm.getType() >= UserListMessage.CLIENT_ADD_REQUEST)
 		{
 			Constants.putIntArray (buf, ulm.getClientIDS());

@@ -536,8 +536,8 @@ public class FileTransferController
 		{		
 			FilePacketMessage packet = (FilePacketMessage)message;
 			
-			// An acknowledgement is the only packet expected from the server here. Anything else aborts, with
-			// that type as the error code.
+			// An acknowledgement is the only packet expected from the server here. Anything else
+			// aborts, with that type as the error code.
 			if (packet.getType() != FilePacketMessage.ACK_PACKET)	// we are receiving an error message
 			{	
 				log("Received an error message");

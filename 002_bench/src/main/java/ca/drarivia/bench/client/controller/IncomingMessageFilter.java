@@ -67,8 +67,8 @@ public class IncomingMessageFilter
         else if(message instanceof UserListMessage)
         {
             UserListMessage ulm = (UserListMessage) message;
-            // The same three user-list types (the add request and its two responses) drive the tray, the sound and the
-            // window, so change all three checks together.
+            // The same three user-list types (the add request and its two responses) drive the
+            // tray, the sound and the window, so change all three checks together.
             if(ulm.getType() == UserListMessage.SERVER_ADD_REQUEST || ulm.getType() == UserListMessage.SERVER_ADD_RESPONSE_NO
                 || ulm.getType() == UserListMessage.SERVER_ADD_RESPONSE_YES)
                 trayIcon.alertTray("Incoming message");

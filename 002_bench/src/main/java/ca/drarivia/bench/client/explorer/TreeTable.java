@@ -180,8 +180,8 @@ public class TreeTable extends JPanel {
      */
     public MyTableModel getModelFor(SaveWrapper wrapper) {
         // These content and save type pairs must match the ones in createTables. Otherwise entries
-        // loaded at startup and entries added later land in different tables. A letter with a save type
-        // other than draft, sent or received gets null.
+        // loaded at startup and entries added later land in different tables. A letter with a save
+        // type other than draft, sent or received gets null.
         if (wrapper.getContentType() == Constants.BOARD_MESSAGE_TYPE) {
             return boardTable.getTableModel();
         } else if (wrapper.getContentType() == Constants.LETTER_MESSAGE_TYPE) {
